@@ -17,6 +17,7 @@ import com.project.edxdg.R;
 import com.project.electrician.bean.UserBean;
 import com.project.electrician.fw.HttpUtility;
 import com.project.electrician.fw.MyEsb;
+import com.project.electrician.fw.MyHttpRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +32,7 @@ public class MyDetailsActivity extends Activity {
     private Button okBtn;
 
 
-    private String REQUEST_USER_DETAILS_UPDATE_URL = "http://203.0.113.10/EMS/service/user/update";
+    private String REQUEST_USER_DETAILS_UPDATE_URL = MyHttpRequest.getAbsUrl("/EMS/service/user/update");
 
     private static final String USER_REGISTER_PARAMS_ID = "id";
     private static final String USER_REGISTER_PARAMS_NAME = "name";

@@ -29,6 +29,7 @@ import com.project.electrician.MyApplication;
 import com.project.electrician.bean.UserBean;
 import com.project.electrician.fw.HttpUtility;
 import com.project.electrician.fw.MyEsb;
+import com.project.electrician.fw.MyHttpRequest;
 import com.project.electrician.fw.SpUtils;
 import com.project.electrician.utils.Code;
 import com.project.electrician.utils.PhotoCompress;
@@ -63,10 +64,10 @@ public class Register extends Activity {
     private TextView tv_recommand_hint;
 
     private EditText workerRegisterRecommandCode;
-    private String REGISTER_URL_WORKER ="http://203.0.113.10/EMS/service/worker/update";
-    private String REGISTER_URL ="http://203.0.113.20/MS/service/worker/register";
+    private String REGISTER_URL_WORKER =MyHttpRequest.getAbsUrl("/EMS/service/worker/update");
+    private String REGISTER_URL =MyHttpRequest.getAbsUrl("/MS/service/worker/register");
 
-    private String REGISTER_URL_USER = "http://203.0.113.10/MS/service/user/update";
+    private String REGISTER_URL_USER = MyHttpRequest.getAbsUrl("/MS/service/user/update");
     private static final String USER_REGISTER_PARAMS_COMPANY = "company";
     private static final String USER_REGISTER_PARAMS_NAME = "name";
     private static final String USER_REGISTER_PARAMS_MOBILE = "mobile";
@@ -85,9 +86,9 @@ public class Register extends Activity {
     private static final String WORKER_REGISTER_REFERRAL_CODE = "referralCode";
 
 
-    private String REQUEST_VERIFYCODE_URL = "http://203.0.113.10/EMS/service/user/verification";
+    private String REQUEST_VERIFYCODE_URL = MyHttpRequest.getAbsUrl("/EMS/service/user/verification");
     private static final String REQUEST_VERIFYCODE_PARAM = "mobile";
-    private String CARD_IMG_URL = "http://203.0.113.10/EMS/resources/uploadFile/WorkerUserInfo/";
+    private String CARD_IMG_URL = MyHttpRequest.getAbsUrl("/EMS/resources/uploadFile/WorkerUserInfo/");
 
     private TextView hean_title;
     private EditText workerRegisterNameEt;
@@ -287,7 +288,7 @@ public class Register extends Activity {
             showProgressDialog();
             mRegisterBtn.setClickable(false);
             mRegisterBtn.setEnabled(false);
-            String REGISTER_URL_USER = "http://203.0.113.10/EMS/service/user/update";
+            String REGISTER_URL_USER = MyHttpRequest.getAbsUrl("/EMS/service/user/update");
             KJHttp kjh = new KJHttp();
             HttpParams params = new HttpParams();
             params.put("id", id);
@@ -461,7 +462,7 @@ public class Register extends Activity {
                 KJHttp kjh = new KJHttp();
                 HttpParams params = new HttpParams();
                 params.put("type", 0);
-                kjh.post("http://203.0.113.10/EMS/service/user/notice", params, new HttpCallBack() {
+                kjh.post(MyHttpRequest.getAbsUrl("/EMS/service/user/notice"), params, new HttpCallBack() {
                     @Override
                     public void onSuccess(String t) {
                         super.onSuccess(t);
@@ -469,7 +470,7 @@ public class Register extends Activity {
                             String contentUrl = new JSONObject(t).getJSONObject("result").getString("contentUrl");
                             if (!TextUtils.isEmpty(contentUrl)) {
                                 Intent intent = new Intent(Register.this, WebActivity.class);
-                                intent.putExtra("url", "http://203.0.113.10/MS/service/notice/" + contentUrl);
+                                intent.putExtra("url", MyHttpRequest.getAbsUrl("/MS/service/notice/") + contentUrl);
                                 startActivity(intent);
                             } else {
                                 ToastUtils.show(Register.this, "获取数据失败");
@@ -580,7 +581,7 @@ public class Register extends Activity {
                 KJHttp kjh = new KJHttp();
                 HttpParams params = new HttpParams();
                 params.put("type", 4);
-                kjh.post("http://203.0.113.10/EMS/service/user/notice", params, new HttpCallBack() {
+                kjh.post(MyHttpRequest.getAbsUrl("/EMS/service/user/notice"), params, new HttpCallBack() {
                     @Override
                     public void onSuccess(String t) {
                         super.onSuccess(t);
@@ -588,7 +589,7 @@ public class Register extends Activity {
                             String contentUrl = new JSONObject(t).getJSONObject("result").getString("contentUrl");
                             if (!TextUtils.isEmpty(contentUrl)) {
                                 Intent intent = new Intent(Register.this, WebActivity.class);
-                                intent.putExtra("url", "http://203.0.113.10/MS/service/notice/" + contentUrl);
+                                intent.putExtra("url", MyHttpRequest.getAbsUrl("/MS/service/notice/") + contentUrl);
                                 startActivity(intent);
                             } else {
                                 ToastUtils.show(Register.this, "获取数据失败");

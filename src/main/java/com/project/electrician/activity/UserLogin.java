@@ -23,6 +23,7 @@ import com.project.electrician.FragmentMain;
 import com.project.electrician.bean.UserBean;
 import com.project.electrician.fw.HttpUtility;
 import com.project.electrician.fw.MyEsb;
+import com.project.electrician.fw.MyHttpRequest;
 import com.project.electrician.fw.SpUtils;
 import com.project.electrician.view.ArcConfiguration;
 import com.project.electrician.view.SimpleArcDialog;
@@ -41,9 +42,9 @@ public class UserLogin extends Activity implements View.OnClickListener {
 	private Button mVerifyCodeGetBtn = null;
 	private View head_left;
 	private TextView hean_title;
-	private String REQUEST_VERIFYCODE_URL = "http://203.0.113.10/EMS/service/user/verification";
-	private String REQUEST_LOGIN_URL_USER = "http://203.0.113.10/EMS/service/user/login";
-	private String REQUEST_LOGIN_URL_WORKER = "http://203.0.113.10/EMS/service/worker/login";
+	private String REQUEST_VERIFYCODE_URL = MyHttpRequest.getAbsUrl("/EMS/service/user/verification");
+	private String REQUEST_LOGIN_URL_USER = MyHttpRequest.getAbsUrl("/EMS/service/user/login");
+	private String REQUEST_LOGIN_URL_WORKER = MyHttpRequest.getAbsUrl("/EMS/service/worker/login");
 	private static final String REQUEST_LOGIN_PARAM_USER_MOBILE = "mobile";
 	private static final String REQUEST_LOGIN_PRAMS_USER_VERIFICATION = "verification";
 

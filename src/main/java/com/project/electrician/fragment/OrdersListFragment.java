@@ -17,6 +17,7 @@ import com.project.electrician.bean.OrderBean;
 import com.project.electrician.bizentity.AppResponseData;
 import com.project.electrician.ctrl.XListView;
 import com.project.electrician.fw.HttpUtility;
+import com.project.electrician.fw.MyHttpRequest;
 import com.project.electrician.fw.MyHttpRequestCallback;
 import com.project.electrician.ui.activity.OrderDetail.CommitActivity;
 import com.project.electrician.ui.activity.OrderDetail.CompletedActivity;
@@ -37,7 +38,7 @@ public class OrdersListFragment extends Fragment implements XListView.IXListView
     private int limit = 20;
     Handler myHandler = new Handler();
     private boolean isLoadMore;
-    private String ORDER_URL = "http://203.0.113.10/EMS/service/fault/orderlist";
+    private String ORDER_URL = MyHttpRequest.getAbsUrl("/EMS/service/fault/orderlist");
     private String ISCOMMIT = "1";
     private String ISRUNNING = "3";
     private String ISCOMMPILED = "4";

@@ -67,6 +67,6 @@ public class MyHttpRequest extends JsonRequest<String> {
         }
 
         public static String getAbsUrl(String strRelativeUrl){
-            return StringUtility.CombinePath("http://203.0.113.10",strRelativeUrl);
+            return StringUtility.CombinePath("http://" + System.getProperty("app.server", "203.0.113.10"),strRelativeUrl);
         }
 }

@@ -87,7 +87,7 @@ public class ShareSdkHelper {
 					}
 				});
 
-		popupWindow.showAtLocation(v.findViewById(R.id.ll_course_detail),
+		popupWindow.showAtLocation((View) v.findViewById(R.id.ll_course_detail),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		return popupWindow;
 	}

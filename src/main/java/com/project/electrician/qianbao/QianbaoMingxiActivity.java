@@ -13,6 +13,7 @@ import com.project.edxdg.R;
 import com.project.electrician.bean.MingXi;
 import com.project.electrician.ctrl.XListView;
 import com.project.electrician.fw.MyEsb;
+import com.project.electrician.fw.MyHttpRequest;
 import com.project.electrician.utils.GsonHelper;
 import com.project.electrician.utils.ValidateUtil;
 
@@ -87,7 +88,7 @@ public class QianbaoMingxiActivity extends Activity implements XListView.IXListV
 		params.put("pageNum", pageNum);
 		params.put("pageCount", pageSize);
 
-		kjh.post("http://203.0.113.10/MS/service/workerfault/faultlist",
+		kjh.post(MyHttpRequest.getAbsUrl("/MS/service/workerfault/faultlist"),
 				params, false, new HttpCallBack() {
 			public void onSuccess(String t) {
 				super.onSuccess(t);

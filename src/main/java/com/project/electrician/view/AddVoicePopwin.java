@@ -185,7 +185,7 @@ public class AddVoicePopwin extends PopupWindow {
     public void showPopWin() {
         tv_bg_detail.setVisibility(View.VISIBLE);
         // The host activity must contain a view with id malfunction to anchor the popup.
-        this.showAtLocation(context.
+        this.showAtLocation((View) context.
                         findViewById(R.id.malfunction)
                 , Gravity.BOTTOM, 0, 0);
     }

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import com.project.edxdg.R;
 import com.project.electrician.activity.WebActivity;
 import com.project.electrician.bean.AppTopBean;
+import com.project.electrician.fw.MyHttpRequest;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -47,8 +48,8 @@ public class SlideShowView extends FrameLayout {
 	private int currentItem = 0;
 	private List<AppTopBean> mDataList = new ArrayList<>();
 
-	private String APP_TOP_IMG_URL = "http://203.0.113.10/EMS/resources/uploadFile/advertis/";
-	private String APP_TOP_CONTENT_URL = "http://203.0.113.10/EMS/service/advertis/";
+	private String APP_TOP_IMG_URL = MyHttpRequest.getAbsUrl("/EMS/resources/uploadFile/advertis/");
+	private String APP_TOP_CONTENT_URL = MyHttpRequest.getAbsUrl("/EMS/service/advertis/");
 
 	MyPagerAdapter adapter;
 	@SuppressLint("HandlerLeak")

@@ -22,6 +22,7 @@ import com.project.electrician.activity.UserLogin;
 import com.project.electrician.bean.SearchBean;
 import com.project.electrician.ctrl.XListView;
 import com.project.electrician.fw.MyEsb;
+import com.project.electrician.fw.MyHttpRequest;
 import com.project.electrician.jiedan.adapter.SearchAdapter;
 import com.project.electrician.jiedan.ui.detail.WeiJedanActivity;
 import com.project.electrician.jiedan.ui.detail.YiJedanActivity;
@@ -261,7 +262,7 @@ public class SearchActivity extends Activity implements XListView.IXListViewList
 
 		// The request carries the current filter, keyword and pageNum, and the result is handled
 		// in the callback below.
-		kjh.post("http://203.0.113.10/EMS/service/workerfault/orderlist", params, false, new HttpCallBack() {
+		kjh.post(MyHttpRequest.getAbsUrl("/EMS/service/workerfault/orderlist"), params, false, new HttpCallBack() {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);

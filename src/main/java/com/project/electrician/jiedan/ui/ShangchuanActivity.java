@@ -48,6 +48,7 @@ import com.project.electrician.bean.UploadInfo;
 import com.project.electrician.bizentity.AppResponseData;
 import com.project.electrician.fw.HttpUtility;
 import com.project.electrician.fw.MyEsb;
+import com.project.electrician.fw.MyHttpRequest;
 import com.project.electrician.fw.MyHttpRequestCallback;
 import com.project.electrician.listener.UILPauseOnScrollListener;
 import com.project.electrician.qupai.common.Contant;
@@ -247,7 +248,7 @@ public class ShangchuanActivity extends Activity {
      * becomes "first;second", e.g. "3;12", or "3;12;40" when that child has third-level entries.
      */
     private void loadMalfuncKind(){
-        HttpUtility.getSingle().httpPostRequest("http://203.0.113.10/EMS/service/faulttype/list", null, new MyHttpRequestCallback<MalfuncCategoryBean[]>() {
+        HttpUtility.getSingle().httpPostRequest(MyHttpRequest.getAbsUrl("/EMS/service/faulttype/list"), null, new MyHttpRequestCallback<MalfuncCategoryBean[]>() {
             @Override
             public void onLoadNetException(Exception exception, AppResponseData<MalfuncCategoryBean[]> response) {}
 
@@ -600,7 +601,7 @@ public class ShangchuanActivity extends Activity {
             {
                 params.put("audioFile", new File(mRecPath));
             }
-            kjh.post("http://203.0.113.10/EMS/service/workerfault/upload", params, new HttpCallBack() {
+            kjh.post(MyHttpRequest.getAbsUrl("/EMS/service/workerfault/upload"), params, new HttpCallBack() {
                 @Override
                 public void onSuccess(String t) {
                     super.onSuccess(t);

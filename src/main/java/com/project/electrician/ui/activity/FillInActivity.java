@@ -12,6 +12,7 @@ import com.baidu.location.LocationClientOption;
 import com.project.edxdg.R;
 import com.project.electrician.FragmentMain;
 import com.project.electrician.MyApplication;
+import com.project.electrician.fw.MyHttpRequest;
 import com.project.electrician.utils.SwitchPageHelper;
 import com.project.electrician.utils.ToastUtils;
 import com.project.electrician.utils.ValidateUtil;
@@ -37,8 +38,8 @@ public class FillInActivity extends FragmentActivity implements View.OnClickList
 	// 定位相关变量
 	private LocationClient mLocClient;
 	// 接口
-	private String API_COMMIT = "http://203.0.113.10/EMS/service/fault/submit";
-	private String API_QUITE = "http://203.0.113.10/EMS/service/fault/revoke";
+	private String API_COMMIT = MyHttpRequest.getAbsUrl("/EMS/service/fault/submit");
+	private String API_QUITE = MyHttpRequest.getAbsUrl("/EMS/service/fault/revoke");
 	private KJHttp kjh;
 
 	@Override

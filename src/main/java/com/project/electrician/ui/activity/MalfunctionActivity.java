@@ -39,6 +39,7 @@ import com.project.electrician.bean.MalfuncCategoryBean;
 import com.project.electrician.bean.UploadInfo;
 import com.project.electrician.bizentity.AppResponseData;
 import com.project.electrician.fw.HttpUtility;
+import com.project.electrician.fw.MyHttpRequest;
 import com.project.electrician.fw.MyHttpRequestCallback;
 import com.project.electrician.listener.UILPauseOnScrollListener;
 import com.project.electrician.qupai.common.Contant;
@@ -235,7 +236,7 @@ public class MalfunctionActivity extends Activity {
     }
 
     private void loadMalfuncKind() {
-        HttpUtility.getSingle().httpPostRequest("http://203.0.113.1/EMS/service/faulttype/list", null, new MyHttpRequestCallback<MalfuncCategoryBean[]>() {
+        HttpUtility.getSingle().httpPostRequest(MyHttpRequest.getAbsUrl("/EMS/service/faulttype/list"), null, new MyHttpRequestCallback<MalfuncCategoryBean[]>() {
 
             @Override
             public void onLoadResponse(AppResponseData<MalfuncCategoryBean[]> resp) {
@@ -521,7 +522,7 @@ public class MalfunctionActivity extends Activity {
         if (ValidateUtil.fileIsExists(mRecPath)) {
             params.put("audioFile", new File(mRecPath));
         }
-        kjh.post("http://203.0.113.1/EMS/service/fault/upload", params, new HttpCallBack() {
+        kjh.post(MyHttpRequest.getAbsUrl("/EMS/service/fault/upload"), params, new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);

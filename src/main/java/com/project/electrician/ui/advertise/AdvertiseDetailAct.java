@@ -72,7 +72,7 @@ public class AdvertiseDetailAct  extends Activity {
     
     private void showSharePopupWindowV2() {
         if(popupWindow!=null && popupWindow.isShowing()) {
-            popupWindow.showAtLocation(this.findViewById(R.id.ll_course_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            popupWindow.showAtLocation((View) this.findViewById(R.id.ll_course_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else {
             // The shared link is built from the same "/EMS/service/consult/" prefix and contentUrl
             // as the page loaded in initialWebView, so both point at the same address.

@@ -73,7 +73,7 @@ public class CourseDetailAct extends Activity {
     
     private void showSharePopupWindowV2() {
         if(popupWindow!=null && popupWindow.isShowing()) {
-            popupWindow.showAtLocation(this.findViewById(R.id.ll_course_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            popupWindow.showAtLocation((View) this.findViewById(R.id.ll_course_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else {
             // The shared link starts from the same "/EMS/service/course/" prefix as the page
             // loaded in initialWebView.

@@ -70,7 +70,7 @@ public class InfoDetailAct extends Activity {
     
     private void showSharePopupWindowV2() {
         if(popupWindow!=null && popupWindow.isShowing()) {
-            popupWindow.showAtLocation(this.findViewById(R.id.ll_course_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            popupWindow.showAtLocation((View) this.findViewById(R.id.ll_course_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else {
             // The share link is built from the same prefix and contentUrl as the page loaded in
             // initialWebView.

@@ -16,6 +16,7 @@ import com.project.edxdg.R;
 import com.project.electrician.bean.Confirm;
 import com.project.electrician.bean.SearchBean;
 import com.project.electrician.fw.MyEsb;
+import com.project.electrician.fw.MyHttpRequest;
 import com.project.electrician.jiedan.ui.JiedanDetailActivity;
 import com.project.electrician.jiedan.ui.ShangchuanActivity;
 import com.project.electrician.utils.GsonHelper;
@@ -166,7 +167,7 @@ public class YiJedanActivity extends Activity {
         HttpParams params = new HttpParams();
         params.put("userId", "" + MyEsb.mUserBean.mId);
         params.put("orderId", bean.getOrderId());
-        kjh.post("http://203.0.113.10/EMS/service/order/complete", params, new HttpCallBack() {
+        kjh.post(MyHttpRequest.getAbsUrl("/EMS/service/order/complete"), params, new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.project.edxdg.R;
 import com.project.electrician.bean.CancelOrder;
 import com.project.electrician.bean.OrderBean;
+import com.project.electrician.fw.MyHttpRequest;
 import com.project.electrician.ui.activity.OrderDetailActivity;
 import com.project.electrician.utils.GsonHelper;
 import com.project.electrician.utils.TimeUtils;
@@ -145,7 +146,7 @@ public class CommitActivity extends Activity {
         KJHttp kjh = new KJHttp();
   		HttpParams params = new HttpParams();
   		params.put("id",orderBean.getId());
-  		kjh.post("http://203.0.113.1/EMS/service/fault/revoke", params, new HttpCallBack() {
+  		kjh.post(MyHttpRequest.getAbsUrl("/EMS/service/fault/revoke"), params, new HttpCallBack() {
   			@Override
   			public void onSuccess(String t) {
   				super.onSuccess(t);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.project.edxdg.R;
 import com.project.electrician.bean.CancelOrder;
 import com.project.electrician.bean.OrderBean;
+import com.project.electrician.fw.MyHttpRequest;
 import com.project.electrician.ui.activity.OrderDetailActivity;
 import com.project.electrician.utils.GsonHelper;
 import com.project.electrician.utils.TimeUtils;
@@ -135,7 +136,7 @@ public class CompletedActivity extends Activity {
   		params.put("description", comments);
   		params.put("user.id",orderBean.getUser().getId());
   		params.put("order.id",orderBean.getId());
-  		kjh.post("http://203.0.113.1/EMS/service/user/evaluate", params, new HttpCallBack() {
+  		kjh.post(MyHttpRequest.getAbsUrl("/EMS/service/user/evaluate"), params, new HttpCallBack() {
   			@Override
   			public void onSuccess(String t) {
   				super.onSuccess(t);

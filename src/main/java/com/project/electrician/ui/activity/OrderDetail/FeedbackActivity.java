@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.project.edxdg.R;
 import com.project.electrician.bean.CancelOrder;
 import com.project.electrician.bean.OrderBean;
+import com.project.electrician.fw.MyHttpRequest;
 import com.project.electrician.ui.activity.OrderDetailActivity;
 import com.project.electrician.ui.activity.PayOnlineActivity;
 import com.project.electrician.utils.GsonHelper;
@@ -139,7 +140,7 @@ public class FeedbackActivity extends Activity {
 		KJHttp kjh = new KJHttp();
 		HttpParams params = new HttpParams();
 		params.put("id", orderBean.getId());
-		kjh.post("http://203.0.113.1/EMS/service/fault/revoke", params,
+		kjh.post(MyHttpRequest.getAbsUrl("/EMS/service/fault/revoke"), params,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {

@@ -1,0 +1,14 @@
+// Stand-in for GalleryFinal's ImageLoader (cn.finalteam.galleryfinal), an outside library no
+// registry serves: how the app lets the picker load pictures (the app's UILImageLoader implements it).
+package cn.finalteam.galleryfinal;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+public interface ImageLoader {
+
+    void displayImage(Activity activity, String path, ImageView imageView, Drawable defaultDrawable, int width, int height);
+
+    void clearMemoryCache();
+}

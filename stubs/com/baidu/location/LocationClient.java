@@ -1,0 +1,103 @@
+// Stand-in for the Baidu location SDK's LocationClient (com.baidu.location), an outside library no
+// registry serves. Hands on to Android: the newest last-known fix of LocationManager (any provider),
+// with its address from android.location.Geocoder, delivered to the registered listeners on the main
+// thread. Without a fix nothing is delivered. Coordinates are Android's (WGS84), not converted.
+package com.baidu.location;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class LocationClient {
+
+    private final Context context;
+    private final List<BDLocationListener> listeners = new CopyOnWriteArrayList<>();
+    private LocationClientOption option = new LocationClientOption();
+
+    public LocationClient(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    public void registerLocationListener(BDLocationListener listener) {
+        listeners.add(listener);
+    }
+
+    public void setLocOption(LocationClientOption option) {
+        this.option = option;
+    }
+
+    public void start() {
+        requestLocation();
+    }
+
+    /** There is no offline source apart from the last known fix, which start/requestLocation deliver. */
+    public void requestOfflineLocation() {
+    }
+
+    public void requestLocation() {
+        final boolean needAddress = option.isNeedAddress;
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final BDLocation location = locate(needAddress);
+                if (location == null) {
+                    return;
+                }
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (BDLocationListener listener : listeners) {
+                            listener.onReceiveLocation(location);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private BDLocation locate(boolean needAddress) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location best = null;
+        for (String provider : manager.getAllProviders()) {
+            try {
+                Location fix = manager.getLastKnownLocation(provider);
+                if (fix != null && (best == null || fix.getTime() > best.getTime())) {
+                    best = fix;
+                }
+            } catch (SecurityException | IllegalArgumentException e) {
+                // no permission for this provider: try the others
+            }
+        }
+        if (best == null) {
+            return null;
+        }
+        BDLocation location = new BDLocation();
+        location.latitude = best.getLatitude();
+        location.longitude = best.getLongitude();
+        if (needAddress && Geocoder.isPresent()) {
+            try {
+                List<Address> found = new Geocoder(context).getFromLocation(location.latitude, location.longitude, 1);
+                if (found != null && !found.isEmpty()) {
+                    Address a = found.get(0);
+                    location.addrStr = a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : null;
+                    location.province = a.getAdminArea();
+                    location.city = a.getLocality();
+                    location.district = a.getSubLocality();
+                    location.street = a.getThoroughfare();
+                }
+            } catch (IOException | IllegalArgumentException e) {
+                // no address service or network: the fix goes out without an address
+            }
+        }
+        return location;
+    }
+}

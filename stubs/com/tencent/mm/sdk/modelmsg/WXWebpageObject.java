@@ -1,0 +1,8 @@
+// Stand-in for the WeChat SDK's WXWebpageObject (com.tencent.mm.sdk.modelmsg), an outside library no
+// registry serves: the link of a shared web page.
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXWebpageObject {
+
+    public String webpageUrl;
+}
