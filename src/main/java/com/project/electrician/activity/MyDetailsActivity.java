@@ -115,6 +115,7 @@ public class MyDetailsActivity extends Activity {
                                                         mUserBean.mAddress = resultJobj.getString("address");
                                                         mUserBean.mMobile = resultJobj.getString("mobile");
                                                         mUserBean.mLoginCount = resultJobj.getLong("loginCount");
+                                                        mUserBean.mToken = resultJobj.getString("token");
                                                         mUserBean.mScore = resultJobj.getLong("score");
                                                         mUserBean.mCreateTime = resultJobj.getLong("createTime");
                                                         mUserBean.mReferralCode = resultJobj.getString("referralCode");

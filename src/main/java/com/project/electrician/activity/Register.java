@@ -320,6 +320,7 @@ public class Register extends Activity {
                         mUserBean.mAddress = resultJobj.getString("address");
                         mUserBean.mMobile = resultJobj.getString("mobile");
                         mUserBean.mLoginCount = resultJobj.getLong("loginCount");
+                        mUserBean.mToken = resultJobj.getString("token");
                         mUserBean.mScore = resultJobj.getLong("score");
                         mUserBean.mCreateTime = resultJobj.getLong("createTime");
                         mUserBean.mReferralCode = resultJobj.getString("referralCode");

@@ -1,5 +1,7 @@
 package com.project.electrician.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -36,31 +38,43 @@ public class UserBean implements Serializable{
 		this.mUserType = mUserType;
 	}
 	//地址
+	@SerializedName("address")
 	public String mAddress;
 	//    手机号码
+	@SerializedName("mobile")
 	public String mMobile;
 	//登录次数
+	@SerializedName("loginCount")
 	public long mLoginCount;
 	//  token
+	@SerializedName("token")
 	public String mToken;
 	//积分
+	@SerializedName("score")
 	public long mScore;
 	//创建时间
+	@SerializedName("createTime")
 	public long mCreateTime;
 	//推荐码
+	@SerializedName("referralCode")
 	public String mReferralCode;
 	//姓名
+	@SerializedName("name")
 	public String mName;
 	//公司名称
+	@SerializedName("company")
 	public String mCompany;
 	//  用户id  
+	@SerializedName("id")
 	public long mId;
 	//个人描述
 	public String mDescription;
 	//状态
+	@SerializedName("state")
 	public int mState;
 
 	//注册的时候的用户类型
+	@SerializedName("userType")
 	public int mUserType;
 	//身份证号
 	public String idCard;
