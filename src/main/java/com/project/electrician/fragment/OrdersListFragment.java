@@ -17,6 +17,7 @@ import com.project.electrician.bean.OrderBean;
 import com.project.electrician.bizentity.AppResponseData;
 import com.project.electrician.ctrl.XListView;
 import com.project.electrician.fw.HttpUtility;
+import com.project.electrician.fw.MyEsb;
 import com.project.electrician.fw.MyHttpRequest;
 import com.project.electrician.fw.MyHttpRequestCallback;
 import com.project.electrician.ui.activity.OrderDetail.CommitActivity;
@@ -137,7 +138,7 @@ public class OrdersListFragment extends Fragment implements XListView.IXListView
      */
     private void loadData() {
         String url = HttpUtility.getSingle().appendQueryString(ORDER_URL, "state", "" + state);
-        url = HttpUtility.getSingle().appendQueryString(url, "user.id", "9");
+        url = HttpUtility.getSingle().appendQueryString(url, "user.id", "" + MyEsb.mUserBean.mId);
         url = HttpUtility.getSingle().appendQueryString(url, "pageNum", "" + page);
         url = HttpUtility.getSingle().appendQueryString(url, "pageCount", "" + limit);
         HttpUtility.getSingle().httpPostRequest(url, null, new MyHttpRequestCallback<OrderBean[]>() {
