@@ -137,7 +137,7 @@ public class OrdersListFragment extends Fragment implements XListView.IXListView
      */
     private void loadData() {
         String url = HttpUtility.getSingle().appendQueryString(ORDER_URL, "state", "" + state);
-        url = HttpUtility.getSingle().appendQueryString(url, "user.id", "9");
+        url = HttpUtility.getSingle().appendQueryString(url, "user.id", "" + com.project.electrician.fw.MyEsb.mUserBean.mId);
         url = HttpUtility.getSingle().appendQueryString(url, "pageNum", "" + page);
         url = HttpUtility.getSingle().appendQueryString(url, "pageCount", "" + limit);
         HttpUtility.getSingle().httpPostRequest(url, null, new MyHttpRequestCallback<OrderBean[]>() {

@@ -497,7 +497,7 @@ public class MalfunctionActivity extends Activity {
     private void uploadMalfunction() {
         KJHttp kjh = new KJHttp();
         HttpParams params = new HttpParams();
-        params.put("user.id", "9");
+        params.put("user.id", "" + com.project.electrician.fw.MyEsb.mUserBean.mId);
         if (faultTypes != null) {
             params.put("faultTypes", faultTypes);
 
