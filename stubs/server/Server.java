@@ -260,7 +260,8 @@ public class Server {
             set(o, r, "contactTel", "contactAddress");
             o.addProperty("price", r.d("price"));
             o.addProperty("payType", r.i("payType", 0));
-            o.addProperty("state", 1);
+            // paid online: the order goes on to dispatch; cash on delivery: submitted
+            o.addProperty("state", r.i("payType", 0) == 1 ? 3 : 1);
             return ok("提交成功", o);
         });
         routes.put("/EMS/service/fault/revoke", r -> {
