@@ -20,6 +20,7 @@ import com.project.electrician.activity.Register;
 import com.project.electrician.activity.UserLogin;
 import com.project.electrician.bean.UserBean;
 import com.project.electrician.fw.MyEsb;
+import com.project.electrician.fw.SpUtils;
 import com.project.electrician.qianbao.QianbaoActivity;
 import com.project.electrician.ui.my.MyReferralCodeAct;
 import com.project.electrician.ui.my.SettingActivity;
@@ -120,6 +121,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 		case R.id.my_login:
 			if(MyEsb.mUserBean != null){
 				MyEsb.mUserBean = null;
+				SpUtils.saveLoginInfoToSp(getActivity(), "");
 				updateLoginState();
 			}else{
 				startActivity(new Intent(getActivity(), UserLogin.class));

@@ -24,8 +24,8 @@ import com.project.electrician.FragmentMain;
 import com.project.electrician.Stub;
 import com.project.electrician.activity.Register;
 import com.project.electrician.activity.UserLogin;
-import com.project.electrician.bean.UserBean;
 import com.project.electrician.fw.MyEsb;
+import com.project.electrician.fw.SpUtils;
 import com.project.electrician.qianbao.QianbaoActivity;
 import com.project.electrician.ui.course.InfoDetailAct;
 import com.project.electrician.ui.my.MyReferralCodeAct;
@@ -121,11 +121,11 @@ public class InfoMyTabsTest {
         assertEquals(View.INVISIBLE, my.findViewById(R.id.my_username).getVisibility());
         assertEquals(UserLogin.class.getName(), next(my, R.id.my_login));
 
-        // back from logging in
+        // back from logging in, which stores the login
         controller.pause();
-        MyEsb.mUserBean = new UserBean();
-        MyEsb.mUserBean.mId = 1;
-        MyEsb.mUserBean.mMobile = "13800000001";
+        SpUtils.saveLoginInfoToSp(main, "{address:'',mobile:'13800000001',loginCount:1,token:'t',score:0,"
+                + "createTime:0,referralCode:'',name:'',company:'',id:1,state:0,userType:0}");
+        SpUtils.loadLoginInfoFromSp(main);
         controller.resume();
         assertEquals("13800000001 已登录", ((TextView) my.findViewById(R.id.my_username)).getText().toString());
         assertEquals("退出登录", login.getText().toString());
@@ -143,6 +143,8 @@ public class InfoMyTabsTest {
         assertEquals("tel:4005550199", call.getDataString());
 
         login.performClick();
+        assertNull(MyEsb.mUserBean);
+        SpUtils.loadLoginInfoFromSp(main); // the next start stays logged out
         assertNull(MyEsb.mUserBean);
         assertEquals("登录/注册", login.getText().toString());
         assertEquals(UserLogin.class.getName(), next(my, R.id.my_details));
