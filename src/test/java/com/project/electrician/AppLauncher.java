@@ -2,6 +2,7 @@ package com.project.electrician;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,9 +11,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The app's start here: the stub server, then MyApplication and FragmentMain under Robolectric.
@@ -29,6 +32,11 @@ public class AppLauncher {
         FragmentMain main = Robolectric.buildActivity(FragmentMain.class).setup().get();
         long end = System.currentTimeMillis() + 3000;
         Stub.until(() -> System.currentTimeMillis() > end);
+        // images arrive and fade in on the app's clock
+        for (int i = 0; i < 3; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            Thread.sleep(500);
+        }
         View root = main.getWindow().getDecorView();
         print(root);
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
