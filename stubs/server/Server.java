@@ -114,6 +114,7 @@ public class Server {
         routes();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::handle);
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         http.start();
     }
 
@@ -520,12 +521,15 @@ public class Server {
             String path = x.getRequestURI().getPath();
             Req r = parse(x);
             Route route = routes.get(path);
-            if (route != null) {
-                JsonObject o;
-                try { o = route.handle(r); } catch (RuntimeException e) { o = fail("请求有误: " + e.getMessage()); }
-                send(x, 200, "application/json; charset=utf-8", o.toString().getBytes(UTF8));
-            } else if (!page(x, path)) {
-                send(x, 404, "text/plain; charset=utf-8", "not found".getBytes(UTF8));
+            // requests are read side by side; the store is used by one at a time
+            synchronized (this) {
+                if (route != null) {
+                    JsonObject o;
+                    try { o = route.handle(r); } catch (RuntimeException e) { o = fail("请求有误: " + e.getMessage()); }
+                    send(x, 200, "application/json; charset=utf-8", o.toString().getBytes(UTF8));
+                } else if (!page(x, path)) {
+                    send(x, 404, "text/plain; charset=utf-8", "not found".getBytes(UTF8));
+                }
             }
         } finally {
             x.close();

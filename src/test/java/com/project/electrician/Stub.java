@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import org.robolectric.Shadows;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Test support: the stub server, and waiting for answers that reach the main looper. */
@@ -16,11 +17,14 @@ public final class Stub {
         }
     }
 
-    /** Runs the main looper until the condition holds: HTTP answers arrive from other threads. */
+    /**
+     * Runs the main looper until the condition holds: HTTP answers arrive from other threads. The
+     * app's clock moves on as the real one does, so delayed work and image fades run meanwhile.
+     */
     public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

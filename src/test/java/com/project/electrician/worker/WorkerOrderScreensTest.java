@@ -82,7 +82,8 @@ public class WorkerOrderScreensTest {
 
     @Test
     public void acceptedOrder_uploadsReportAndConfirmsFixDone() throws Exception {
-        YiJedanActivity order = open("202405181000000003", YiJedanActivity.class);
+        MyEsb.mUserBean.mId = 5; // the seeded electrician whose accepted order only this test completes
+        YiJedanActivity order = open("202404300900000017", YiJedanActivity.class);
         order.findViewById(R.id.bt_shangchuan).performClick();
         Intent toUpload = shadowOf(order).getNextStartedActivityForResult().intent;
         ShangchuanActivity upload = Robolectric.buildActivity(ShangchuanActivity.class, toUpload).setup().get();
@@ -135,7 +136,7 @@ public class WorkerOrderScreensTest {
         assertFalse(order.findViewById(R.id.bt_confirm_fixdone).isClickable());
 
         // the order now lists as finished, and "my upload" shows what was sent
-        YiWanchengActivity done = open("202405181000000003", YiWanchengActivity.class);
+        YiWanchengActivity done = open("202404300900000017", YiWanchengActivity.class);
         SearchBean.Result row = (SearchBean.Result) done.getIntent().getSerializableExtra("SearchBean.Result");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Contant.BASE_VIDEO + row.getWorkerAideo()),
                 new ShadowMediaPlayer.MediaInfo(12500, 0));
