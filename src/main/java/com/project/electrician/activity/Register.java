@@ -871,6 +871,7 @@ public class Register extends Activity {
                     mUserBean.mReferralCode    = resultJobj.getString("referralCode");
 
                     mUserBean.mAddress = resultJobj.getString("address");
+                    mUserBean.mCompany = resultJobj.getString("company");
                     SpUtils.saveLoginInfoToSp(Register.this,resultJobj.toString());
                     MyEsb.mUserBean = mUserBean;
                     if(mDialog!=null&&mDialog.isShowing()){

@@ -279,6 +279,7 @@ public class UserLogin extends Activity implements View.OnClickListener {
 					mUserBean.idcardUrl = resultJobj.getString("userCardImage");
 					mUserBean.mAddress = resultJobj.getString("address");
 					mUserBean.mReferralCode = resultJobj.getString("referralCode");
+					mUserBean.mCompany = resultJobj.getString("company");
 
 					// 保存登陆信息
 					SpUtils.saveLoginInfoToSp(UserLogin.this, resultJobj.toString());

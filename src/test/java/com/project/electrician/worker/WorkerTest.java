@@ -30,6 +30,7 @@ import com.project.electrician.bean.SearchBean;
 import com.project.electrician.bean.UserBean;
 import com.project.electrician.ctrl.XListView;
 import com.project.electrician.fw.MyEsb;
+import com.project.electrician.fw.SpUtils;
 import com.project.electrician.jiedan.ui.SearchActivity;
 import com.project.electrician.jiedan.ui.detail.WeiJedanActivity;
 import com.project.electrician.jiedan.ui.detail.YiJedanActivity;
@@ -134,9 +135,12 @@ public class WorkerTest {
     @Test
     public void seededElectricianReachesMainScreen() {
         UserLogin login = login("13900000002");
-        next(login, FragmentMain.class);
-        assertEquals(2, MyEsb.mUserBean.mId);
+        Robolectric.buildActivity(FragmentMain.class, next(login, FragmentMain.class)).setup().destroy();
         assertEquals("李师傅", MyEsb.mUserBean.mName);
+        // the login saved at exit comes back at the next start
+        MyEsb.mUserBean = null;
+        SpUtils.loadLoginInfoFromSp(login);
+        assertEquals(2, MyEsb.mUserBean.mId);
     }
 
     @Test
