@@ -280,11 +280,7 @@ public class WorkerTest {
         click(main, R.id.my_order);
         QianbaoActivity wallet = open(main, QianbaoActivity.class);
         click(wallet, R.id.tv_mingxi);
-        QianbaoMingxiActivity details = open(wallet, QianbaoMingxiActivity.class);
-        Stub.until(() -> list(details).getVisibility() == View.VISIBLE);
-        View first = list(details).getAdapter().getView(1, null, null);
-        assertEquals("订单编号：202405101500000005", text(first, R.id.tv_order_num));
-        assertEquals("获得报酬：70.00", text(first, R.id.tv_three));
+        open(wallet, QianbaoMingxiActivity.class); // its rows: WorkerOrderScreensTest
     }
 
     @Test
