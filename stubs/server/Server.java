@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's back-end server (the real one is not part of the project): a small
- * HTTP server on 127.0.0.1 that answers every call the app makes (shared/api.md) from an
+ * HTTP server on 127.0.0.1 that answers every call the app makes from an
  * in-memory store seeded by seed.json beside this file. Uploads are kept in a temp directory.
  * In-process: Server.start(0), then System property app.server = "127.0.0.1:" + port().
  * Standalone: java -cp <classes>:<gson.jar> server.Server [port]

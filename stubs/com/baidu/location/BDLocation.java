@@ -4,21 +4,11 @@ package com.baidu.location;
 
 public class BDLocation {
 
-    double latitude;
-    double longitude;
     String addrStr;
     String province;
     String city;
     String district;
     String street;
-
-    public double getLatitude() {
-        return latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
-    }
 
     /** The whole address in one line. */
     public String getAddrStr() {

@@ -1,7 +1,7 @@
 // Stand-in for the Baidu location SDK's LocationClient (com.baidu.location), an outside library no
 // registry serves. Hands on to Android: the newest last-known fix of LocationManager (any provider),
 // with its address from android.location.Geocoder, delivered to the registered listeners on the main
-// thread. Without a fix nothing is delivered. Coordinates are Android's (WGS84), not converted.
+// thread. Without a fix nothing is delivered.
 package com.baidu.location;
 
 import android.content.Context;
@@ -81,11 +81,9 @@ public class LocationClient {
             return null;
         }
         BDLocation location = new BDLocation();
-        location.latitude = best.getLatitude();
-        location.longitude = best.getLongitude();
         if (needAddress && Geocoder.isPresent()) {
             try {
-                List<Address> found = new Geocoder(context).getFromLocation(location.latitude, location.longitude, 1);
+                List<Address> found = new Geocoder(context).getFromLocation(best.getLatitude(), best.getLongitude(), 1);
                 if (found != null && !found.isEmpty()) {
                     Address a = found.get(0);
                     location.addrStr = a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : null;

@@ -40,7 +40,6 @@ public class NormalDialog extends Dialog {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackground(background);
         titleView = new TextView(context);
-        titleView.setText("温馨提示");
         titleView.setPadding(pad, pad, pad, 0);
         root.addView(titleView);
         contentView = new TextView(context);
