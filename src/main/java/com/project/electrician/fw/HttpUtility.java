@@ -17,60 +17,60 @@ import java.net.URLEncoder;
  */
 public class HttpUtility {
 
-	private static HttpUtility _single = new HttpUtility();
+    private static HttpUtility _single = new HttpUtility();
 
-	public static HttpUtility getSingle() {
-		return _single;
-	}
+    public static HttpUtility getSingle() {
+        return _single;
+    }
 
-	public HttpUtility() {
-	}
+    public HttpUtility() {
+    }
 
-	/**
-	 * 增加请求参数，值按UTF-8编码
-	 */
-	public String appendQueryString(String strUrl, String strKey, String strValue) {
-		try {
-			return strUrl + (strUrl.contains("?") ? "&" : "?") + strKey + "=" + URLEncoder.encode(strValue, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new RuntimeException(e);
-		}
-	}
+    /**
+     * 增加请求参数，值按UTF-8编码
+     */
+    public String appendQueryString(String strUrl, String strKey, String strValue) {
+        try {
+            return strUrl + (strUrl.contains("?") ? "&" : "?") + strKey + "=" + URLEncoder.encode(strValue, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
+    }
 
-	public String appendQueryString(String strUrl, String strKey, int iValue) {
-		return appendQueryString(strUrl, strKey, "" + iValue);
-	}
+    public String appendQueryString(String strUrl, String strKey, int iValue) {
+        return appendQueryString(strUrl, strKey, "" + iValue);
+    }
 
-	public <T> void httpPostRequestWithRelativeUrl(String strRelativeUrl, String strBody, MyHttpRequestCallback<T> callback, Class<?> resultClass) {
-		httpPostRequest(MyHttpRequest.getAbsUrl(strRelativeUrl), strBody, callback, resultClass);
-	}
+    public <T> void httpPostRequestWithRelativeUrl(String strRelativeUrl, String strBody, MyHttpRequestCallback<T> callback, Class<?> resultClass) {
+        httpPostRequest(MyHttpRequest.getAbsUrl(strRelativeUrl), strBody, callback, resultClass);
+    }
 
-	public <T> void httpPostRequestWithRelativeUrl1(String strRelativeUrl, String strBody, MyHttpRequestCallback<T> callback, Class<?> resultClass) {
-		httpPostRequest(MyHttpRequest.getAbsUrl(strRelativeUrl), strBody, callback, resultClass);
-	}
+    public <T> void httpPostRequestWithRelativeUrl1(String strRelativeUrl, String strBody, MyHttpRequestCallback<T> callback, Class<?> resultClass) {
+        httpPostRequest(MyHttpRequest.getAbsUrl(strRelativeUrl), strBody, callback, resultClass);
+    }
 
-	public <T> void httpPostRequest(String strAbsUrl, String strBody, final MyHttpRequestCallback<T> callback, final Class<?> resultClass) {
-		MyHttpRequest request = new MyHttpRequest(Request.Method.POST, strAbsUrl, strBody,
-				new Response.Listener<String>() {
-					@Override
-					public void onResponse(String response) {
-						AppResponseData<T> resp;
-						try {
-							resp = new Gson().fromJson(response,
-									TypeToken.getParameterized(AppResponseData.class, resultClass).getType());
-						} catch (Exception e) {
-							callback.onLoadNetException(e, null);
-							return;
-						}
-						callback.onLoadResponse(resp);
-					}
-				},
-				new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						callback.onLoadNetException(error, null);
-					}
-				});
-		MyEsb.requestQueue.add(request);
-	}
+    public <T> void httpPostRequest(String strAbsUrl, String strBody, final MyHttpRequestCallback<T> callback, final Class<?> resultClass) {
+        MyHttpRequest request = new MyHttpRequest(Request.Method.POST, strAbsUrl, strBody,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        AppResponseData<T> resp;
+                        try {
+                            resp = new Gson().fromJson(response,
+                                    TypeToken.getParameterized(AppResponseData.class, resultClass).getType());
+                        } catch (Exception e) {
+                            callback.onLoadNetException(e, null);
+                            return;
+                        }
+                        callback.onLoadResponse(resp);
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        callback.onLoadNetException(error, null);
+                    }
+                });
+        MyEsb.requestQueue.add(request);
+    }
 }

@@ -5,11 +5,11 @@ import android.graphics.BitmapFactory;
 
 public class PhotoCompress {
 
+    private static final int MAX_SIDE = 800;
+
     /**
      * 按采样率缩小读取图片，长边不超过 MAX_SIDE
      */
-    private static final int MAX_SIDE = 800;
-
     public static Bitmap getBitmapFromFilePath(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
