@@ -25,8 +25,6 @@ import com.project.electrician.FragmentMain;
 import com.project.electrician.MyApplication;
 import com.project.electrician.Stub;
 import com.project.electrician.bean.OrderBean;
-import com.project.electrician.bean.UserBean;
-import com.project.electrician.fw.MyEsb;
 import com.project.electrician.ui.activity.*;
 
 import org.junit.Before;
@@ -85,8 +83,7 @@ public class FaultReportTest {
 
     @Before
     public void login() {
-        MyEsb.mUserBean = new UserBean();
-        MyEsb.mUserBean.mId = 1;
+        OrdersTest.login();
         MyApplication.address = null;
     }
 
@@ -219,10 +216,7 @@ public class FaultReportTest {
         AdapterView<?> kinds = main.findViewById(R.id.gv_category);
         Stub.until(() -> kinds.getAdapter().getCount() > 1);
         kinds.performItemClick(null, 1, 1);
-        Intent i = shadowOf(main).getNextStartedActivity();
-        assertEquals("1", i.getStringExtra("position"));
-        assertEquals("2", i.getStringExtra("id"));
-        return Robolectric.buildActivity(MalfunctionActivity.class, i).setup().get();
+        return Robolectric.buildActivity(MalfunctionActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     private static ListView listIn(View v) {

@@ -1,5 +1,7 @@
 package com.project.electrician.customer;
 
+import static com.project.electrician.customer.OrdersTest.idle;
+import static com.project.electrician.customer.OrdersTest.url;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,7 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -92,7 +92,7 @@ public class InfoMyTabsTest {
         assertEquals(InfoDetailAct.class.getName(), intent.getComponent().getClassName());
         InfoDetailAct detail = Robolectric.buildActivity(InfoDetailAct.class, intent).setup().get();
         assertEquals("资讯详情", ((TextView) detail.findViewById(R.id.hean_title)).getText().toString());
-        String link = "http://" + System.getProperty("app.server") + "/EMS/service/consult/consult3.html";
+        String link = url("/EMS/service/consult/consult3.html");
         assertEquals(link, shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl());
 
         detail.findViewById(R.id.head_right).performClick();
@@ -159,9 +159,5 @@ public class InfoMyTabsTest {
     private static void touch(View v, int action, float y) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, y, 0));
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

@@ -1,5 +1,6 @@
 package com.project.electrician.customer;
 
+import static com.project.electrician.customer.OrdersTest.url;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +20,8 @@ import com.project.electrician.FragmentMain;
 import com.project.electrician.Stub;
 import com.project.electrician.activity.UserLogin;
 import com.project.electrician.activity.WebActivity;
-import com.project.electrician.bean.UserBean;
 import com.project.electrician.fw.MyEsb;
 import com.project.electrician.ui.activity.MalfunctionActivity;
-import com.project.electrician.ui.course.course_list_act;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,30 +72,24 @@ public class MainTabsTest {
     }
 
     @Test
-    public void homeCarouselCategoriesAndCourses() {
+    public void homeCarouselAndCategories() {
         GridView grid = main.findViewById(R.id.gv_category);
         Stub.until(() -> grid.getCount() == 4 && answered.stream().anyMatch(u -> u.contains("advertis/list")));
         View pager = main.findViewById(R.id.viewPager);
         long t = SystemClock.uptimeMillis();
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
-        assertOpensPage("http://" + System.getProperty("app.server") + "/EMS/service/advertis/ad3.html");
+        assertOpensPage(url("/EMS/service/advertis/ad3.html"));
 
         grid.performItemClick(null, 1, 1);
-        assertEquals(UserLogin.class.getName(), opened());
-        MyEsb.mUserBean = new UserBean();
-        MyEsb.mUserBean.mId = 1;
+        assertEquals(UserLogin.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        OrdersTest.login();
         grid.performItemClick(null, 1, 1);
         Intent report = shadowOf(main).getNextStartedActivity();
         assertEquals(MalfunctionActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("1", report.getStringExtra("position"));
         assertEquals("2", report.getStringExtra("id"));
-        MalfunctionActivity malfunction = Robolectric.buildActivity(MalfunctionActivity.class, report).setup().get();
-        TextView category = malfunction.findViewById(R.id.tv_category);
-        Stub.until(() -> "跳闸断电".equals(category.getText().toString()));
-
-        main.findViewById(R.id.tv_course).performClick();
-        assertEquals(course_list_act.class.getName(), opened());
+        // the report screen itself: FaultReportTest; the course entry: MainEntriesTest
     }
 
     @Test
@@ -108,7 +101,7 @@ public class MainTabsTest {
         View first = grid.getLayoutManager().findViewByPosition(0);
         assertEquals("空气开关 2P 32A", ((TextView) first.findViewById(R.id.store_goods_name)).getText().toString());
         first.performClick();
-        assertOpensPage("http://" + System.getProperty("app.server") + "/EMS/service/good/good1.html");
+        assertOpensPage(url("/EMS/service/good/good1.html"));
     }
 
     @Test
@@ -121,10 +114,6 @@ public class MainTabsTest {
         } finally {
             System.setProperty("app.server", server);
         }
-    }
-
-    private String opened() {
-        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
     }
 
     /** The next screen is WebActivity, and it loads the url. */

@@ -1,12 +1,12 @@
 package com.project.electrician.customer;
 
+import static com.project.electrician.customer.OrdersTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -46,14 +46,14 @@ public class SettingsTest {
 
     @Test
     public void aboutFeedbackAndClearCache() throws Exception {
-        SettingActivity s = open(SettingActivity.class, fromMyTab(R.id.my_setting));
+        SettingActivity s = start(fromMyTab(R.id.my_setting), SettingActivity.class);
 
         s.findViewById(R.id.rl_aboutus).performClick();
-        AboutUsAct about = open(AboutUsAct.class, shadowOf(s).getNextStartedActivity());
+        AboutUsAct about = start(s, AboutUsAct.class);
         assertEquals("e电修\nV1.0", text(about, R.id.txt_version));
 
         s.findViewById(R.id.rl_submit_feedback).performClick();
-        SubmitFeedbackAct f = open(SubmitFeedbackAct.class, shadowOf(s).getNextStartedActivity());
+        SubmitFeedbackAct f = start(s, SubmitFeedbackAct.class);
         ((EditText) f.findViewById(R.id.txt_content)).setText("师傅上门很准时");
         f.findViewById(R.id.btn_submit_feedback).performClick();
         Stub.until(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
@@ -70,7 +70,7 @@ public class SettingsTest {
 
     @Test
     public void feedbackRefusesEmptyAndTooLong() {
-        SubmitFeedbackAct f = open(SubmitFeedbackAct.class, null);
+        SubmitFeedbackAct f = launch(SubmitFeedbackAct.class, null);
         f.findViewById(R.id.btn_submit_feedback).performClick();
         assertEquals("输入不能为空！", ShadowToast.getTextOfLatestToast());
         ((EditText) f.findViewById(R.id.txt_content)).setText(new String(new char[201]).replace('\0', '电'));
@@ -81,32 +81,23 @@ public class SettingsTest {
 
     @Test
     public void referralCodeAndSharePage() {
-        MyReferralCodeAct r = open(MyReferralCodeAct.class, fromMyTab(R.id.my_launchcode));
+        MyReferralCodeAct r = start(fromMyTab(R.id.my_launchcode), MyReferralCodeAct.class);
         Stub.until(() -> "120".equals(text(r, R.id.txt_score)));
         assertEquals("EDX001\n我的推荐码", text(r, R.id.txt_my_referralCode));
 
         r.findViewById(R.id.btn_share).performClick();
-        Intent share = shadowOf(r).getNextStartedActivity();
-        assertEquals("EDX001", share.getStringExtra("referralCode"));
-        ShareAppAct page = open(ShareAppAct.class, share);
-        String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
-        assertEquals("http://" + System.getProperty("app.server") + "/EMS/service/1/share.html", url);
+        ShareAppAct page = start(r, ShareAppAct.class);
+        assertEquals("EDX001", page.getIntent().getStringExtra("referralCode"));
+        assertEquals(url("/EMS/service/1/share.html"), shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
-    /** The main screen's My tab, then a tap on one of its entries: the screen that opens. */
-    private static Intent fromMyTab(int entry) {
+    /** The main screen's My tab, then a tap on one of its entries. */
+    private static FragmentMain fromMyTab(int entry) {
         FragmentMain main = Robolectric.buildActivity(FragmentMain.class).setup().get();
         main.findViewById(R.id.home_four_lin).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(entry).performClick();
-        return shadowOf(main).getNextStartedActivity();
-    }
-
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        if (intent != null) {
-            assertEquals(cls.getName(), intent.getComponent().getClassName());
-        }
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return main;
     }
 
     private static String text(Activity a, int id) {

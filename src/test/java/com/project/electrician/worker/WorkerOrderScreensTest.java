@@ -7,13 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,7 +110,7 @@ public class WorkerOrderScreensTest {
         Stub.until(() -> upload.findViewById(R.id.layout_addVoice).getVisibility() == View.VISIBLE);
 
         // a video from the device camera (the intent has the media provider scan its output file)
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(WorkerTest.Media.class, MediaStore.AUTHORITY);
         upload.findViewById(R.id.layout_video).performClick();
         Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
@@ -236,21 +232,6 @@ public class WorkerOrderScreensTest {
             found = findList(((ViewGroup) v).getChildAt(i));
         }
         return found;
-    }
-
-    /** The device's media provider: a scanned file (arg) is answered with its own file Uri. */
-    public static class MediaProvider extends ContentProvider {
-        @Override public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     private static String text(Activity a, int id) {

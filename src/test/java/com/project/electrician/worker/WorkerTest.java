@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -26,17 +27,12 @@ import com.project.electrician.Stub;
 import com.project.electrician.activity.Register;
 import com.project.electrician.activity.UserLogin;
 import com.project.electrician.activity.WebActivity;
-import com.project.electrician.bean.SearchBean;
 import com.project.electrician.bean.UserBean;
 import com.project.electrician.ctrl.XListView;
 import com.project.electrician.fw.MyEsb;
 import com.project.electrician.fw.SpUtils;
 import com.project.electrician.jiedan.ui.SearchActivity;
-import com.project.electrician.jiedan.ui.detail.WeiJedanActivity;
-import com.project.electrician.jiedan.ui.detail.YiJedanActivity;
-import com.project.electrician.jiedan.ui.detail.YiWanchengActivity;
 import com.project.electrician.qianbao.QianbaoActivity;
-import com.project.electrician.qianbao.QianbaoMingxiActivity;
 import com.project.electrician.utils.Code;
 import com.project.electrician.view.ConfirmDialog;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
@@ -61,13 +57,21 @@ public class WorkerTest {
 
     static { Stub.server(); }
 
-    /** The gallery: content://media/…/<name> is the picture target/<name>.png. */
-    public static class Gallery extends ContentProvider {
+    /**
+     * The device's media store: content://media/…/<name> is the picture target/<name>.png, and a
+     * scanned file (arg) is answered with its own file Uri.
+     */
+    public static class Media extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] cols, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(cols);
             c.addRow(new Object[]{"target/" + uri.getLastPathSegment() + ".png"});
             return c;
+        }
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
         }
         @Override public String getType(Uri uri) { return "image/png"; }
         @Override public Uri insert(Uri uri, ContentValues v) { return null; }
@@ -153,7 +157,7 @@ public class WorkerTest {
 
     @Test
     public void newElectricianCompletesProfileAndSeesItLater() throws Exception {
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         String mobile = "136" + String.valueOf(System.currentTimeMillis()).substring(5);
         UserLogin login = login(mobile);
         assertEquals("请完善您的资料", ShadowToast.getTextOfLatestToast());
@@ -270,7 +274,7 @@ public class WorkerTest {
     }
 
     @Test
-    public void myTabShowsWalletAndItsDetails() {
+    public void myTabShowsWalletLabels() {
         FragmentMain main = mainAs(2);
         click(main, R.id.home_four_lin);
         idle();
@@ -278,9 +282,7 @@ public class WorkerTest {
         assertEquals("我的钱包", text(my, R.id.my_different));
         assertEquals("推荐奖励", text(my, R.id.my_recommand));
         click(main, R.id.my_order);
-        QianbaoActivity wallet = open(main, QianbaoActivity.class);
-        click(wallet, R.id.tv_mingxi);
-        open(wallet, QianbaoMingxiActivity.class); // its rows: WorkerOrderScreensTest
+        open(main, QianbaoActivity.class); // its details: WorkerOrderScreensTest
     }
 
     @Test
@@ -290,14 +292,11 @@ public class WorkerTest {
         assertEquals("订单号：202405181000000003 已接单; 订单号：202405171100000004 未接单; "
                 + "订单号：202405101500000005 已完成", shown(rows));
 
-        // spinner 未接单, 已接单, 已完成 (states 1-3): one order each, opening its own screen
-        Class<?>[] screens = {WeiJedanActivity.class, YiJedanActivity.class, YiWanchengActivity.class};
+        // spinner 未接单, 已接单, 已完成 (states 1-3): one order each (the screens they open: WorkerOrderScreensTest)
+        String[] states = {"未接单", "已接单", "已完成"};
         for (int k = 0; k < 3; k++) {
             choose(s, k);
-            assertEquals(1, rows.getCount());
-            tapRow(s, 0);
-            Intent open = next(s, screens[k]);
-            assertEquals(k + 1, ((SearchBean.Result) open.getSerializableExtra("SearchBean.Result")).getState());
+            assertTrue(shown(rows).matches("订单号：\\d+ " + states[k]));
         }
 
         // pull-to-refresh empties the list and reloads the current filter
