@@ -13,16 +13,16 @@ import com.project.electrician.bean.MalfuncCategoryBean;
 import java.util.List;
 
 /**
- * Grid of second-level fault categories. It keeps the caller's list by reference; the chosen cell
- * (the first one until setSelect) is highlighted.
+ * Grid of fault categories (second level; MalfunctionThirdAdapter: third). It keeps the caller's
+ * list by reference; the chosen cell (the first one until setSelect) is highlighted.
  */
 public class MalfunctionAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<MalfuncCategoryBean.ChildEntity> list;
+	private List<? extends MalfuncCategoryBean.Category> list;
 	private int select = 0;
 
-	public MalfunctionAdapter(Context context, List<MalfuncCategoryBean.ChildEntity> list) {
+	public MalfunctionAdapter(Context context, List<? extends MalfuncCategoryBean.Category> list) {
 		this.context = context;
 		this.list = list;
 	}
@@ -49,13 +49,8 @@ public class MalfunctionAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return getCell(context, convertView, list.get(position).getName(), position == select);
-	}
-
-	/**
-	 * 分类格子：选中的为蓝底白字，其余为灰底黑字
-	 */
-	static View getCell(Context context, View convertView, String name, boolean selected) {
+		// 分类格子：选中的为蓝底白字，其余为灰底黑字
+		boolean selected = position == select;
 		TextView tv = (TextView) convertView;
 		if (tv == null) {
 			tv = new TextView(context);
@@ -65,7 +60,7 @@ public class MalfunctionAdapter extends BaseAdapter {
 			int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
 			tv.setPadding(pad, pad, pad, pad);
 		}
-		tv.setText(name);
+		tv.setText(list.get(position).getName());
 		tv.setBackgroundColor(selected ? Color.rgb(0x33, 0x99, 0xff) : Color.rgb(0xee, 0xee, 0xee));
 		tv.setTextColor(selected ? Color.WHITE : Color.rgb(0x33, 0x33, 0x33));
 		return tv;
