@@ -1,13 +1,15 @@
 // Stand-in for the Baidu location SDK's LocationClient (com.baidu.location), an outside library no
-// registry serves. Hands on to Android: the newest last-known fix of LocationManager (any provider),
-// with its address from android.location.Geocoder, delivered to the registered listeners on the main
-// thread. Without a fix nothing is delivered.
+// registry serves. Hands on to Android: once started, it asks LocationManager for updates from every
+// provider at the option's scan span, and start/requestLocation also take the newest last-known fix.
+// Each fix gets its address from android.location.Geocoder and goes to the registered listeners on
+// the main thread. Without a fix nothing is delivered.
 package com.baidu.location;
 
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,6 +23,12 @@ public class LocationClient {
     private final Context context;
     private final List<BDLocationListener> listeners = new CopyOnWriteArrayList<>();
     private LocationClientOption option = new LocationClientOption();
+    private final LocationListener updates = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location fix) {
+            deliver(fix);
+        }
+    };
 
     public LocationClient(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -34,7 +42,16 @@ public class LocationClient {
         this.option = option;
     }
 
+    /** Asks for updates at the scan span; asked again, the same listener's request is replaced. */
     public void start() {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : manager.getAllProviders()) {
+            try {
+                manager.requestLocationUpdates(provider, option.scanSpan, 0, updates, Looper.getMainLooper());
+            } catch (SecurityException | IllegalArgumentException e) {
+                // no permission for this provider: the others still report
+            }
+        }
         requestLocation();
     }
 
@@ -43,15 +60,19 @@ public class LocationClient {
     }
 
     public void requestLocation() {
+        deliver(lastKnown());
+    }
+
+    private void deliver(final Location fix) {
+        if (fix == null) {
+            return;
+        }
         final boolean needAddress = option.isNeedAddress;
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final BDLocation location = locate(needAddress);
-                if (location == null) {
-                    return;
-                }
+                final BDLocation location = geocode(fix, needAddress);
                 main.post(new Runnable() {
                     @Override
                     public void run() {
@@ -64,7 +85,7 @@ public class LocationClient {
         }).start();
     }
 
-    private BDLocation locate(boolean needAddress) {
+    private Location lastKnown() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location best = null;
         for (String provider : manager.getAllProviders()) {
@@ -77,13 +98,14 @@ public class LocationClient {
                 // no permission for this provider: try the others
             }
         }
-        if (best == null) {
-            return null;
-        }
+        return best;
+    }
+
+    private BDLocation geocode(Location fix, boolean needAddress) {
         BDLocation location = new BDLocation();
         if (needAddress && Geocoder.isPresent()) {
             try {
-                List<Address> found = new Geocoder(context).getFromLocation(best.getLatitude(), best.getLongitude(), 1);
+                List<Address> found = new Geocoder(context).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
                 if (found != null && !found.isEmpty()) {
                     Address a = found.get(0);
                     location.addrStr = a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : null;

@@ -1,10 +1,13 @@
 // Stand-in for FlycoDialog's ActionSheetDialog (com.flyco.dialog.widget), an outside library no
 // registry serves: a plain Dialog at the bottom of the screen with a title and a list of items,
-// built in code. The animateView argument is not used.
+// built in code: dark text on a white panel, grey lines between the rows. The animateView argument is
+// not used.
 package com.flyco.dialog.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -27,6 +30,7 @@ public class ActionSheetDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(Color.WHITE);
         titleView = new TextView(context);
         titleView.setGravity(Gravity.CENTER);
         int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
@@ -34,6 +38,8 @@ public class ActionSheetDialog extends Dialog {
         titleView.setVisibility(View.GONE);
         root.addView(titleView);
         listView = new ListView(context);
+        listView.setDivider(new ColorDrawable(Color.LTGRAY));
+        listView.setDividerHeight(1);
         listView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, items));
         root.addView(listView);
         setContentView(root);

@@ -14,6 +14,7 @@ import com.sinaapp.bashell.VoAACEncoder;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Records one voice clip (AudioRecord through VoAACEncoder, as AddVoicePopwin does) into a new
@@ -88,7 +89,7 @@ public class VoiceManager {
                     int bufferRead = recordInstance.read(tempBuffer, 0, bs);
                     if (bufferRead > 0) {
                         try {
-                            fos.write(vo.Enc(tempBuffer));
+                            fos.write(vo.Enc(Arrays.copyOf(tempBuffer, bufferRead)));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

@@ -334,5 +334,8 @@ public class WorkerTest {
         tapRow(s, 10);
         assertEquals("未知类型", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(s).getNextStartedActivity());
+        // another state starts again from page 1: the ten orders not yet accepted
+        choose(s, 0);
+        assertEquals(10, rows.getCount());
     }
 }

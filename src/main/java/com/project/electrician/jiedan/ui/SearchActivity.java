@@ -150,6 +150,7 @@ public class SearchActivity extends Activity implements XListView.IXListViewList
 					CurrentType = ALL;
 				}
 				needRefreshList = true;
+				pageNum = 1;
 				loadNetData();
 			}
 		});

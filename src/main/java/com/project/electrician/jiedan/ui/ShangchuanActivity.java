@@ -292,7 +292,7 @@ public class ShangchuanActivity extends Activity {
      */
     void renderThirdGrid(List<MalfuncCategoryBean.ChildEntity.ChildSecEntity> cseList) {
                 thirdChildEntityList.addAll(cseList);
-                thirdMalfunctinAdapter.notifyDataSetChanged();  //默认选中
+                thirdMalfunctinAdapter.setSelect(0);  //默认选中
                 // faultOne_id and faulttwo_id must already be set. String concatenation turns an
                 // unset id into the text "null".
                 faultTypes =  faultOne_id+";"+faulttwo_id+";"+thirdChildEntityList.get(0).getId();
