@@ -334,8 +334,9 @@ public class WorkerTest {
         tapRow(s, 10);
         assertEquals("未知类型", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(s).getNextStartedActivity());
-        // another state starts again from page 1: the ten orders not yet accepted
+        // another state starts again from page 1: the ten orders not yet accepted (after paging the
+        // screen shows no loading view, so the answer itself is waited for)
         choose(s, 0);
-        assertEquals(10, rows.getCount());
+        Stub.until(() -> rows.getCount() == 10);
     }
 }
