@@ -12,7 +12,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.project.edxdg.R;
 import com.project.electrician.bean.UserBean;
 import com.project.electrician.fw.HttpUtility;
@@ -95,7 +94,7 @@ public class MyDetailsActivity extends Activity {
                         }
                         okBtn.setClickable(false);
                         okBtn.setEnabled(false);
-                        Volley.newRequestQueue(MyDetailsActivity.this).add(
+                        MyEsb.requestQueue.add(
                                 new StringRequest(Request.Method.GET, requestUrl,
                                         new Response.Listener<String>() {
                                             @Override

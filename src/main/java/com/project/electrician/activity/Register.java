@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.project.edxdg.R;
 import com.project.electrician.FragmentMain;
 import com.project.electrician.MyApplication;
@@ -175,10 +174,10 @@ public class Register extends Activity {
                     Button button = (Button) v;
                     findViewById(R.id.verfify_content).setVisibility(View.VISIBLE);
                     findViewById(R.id.spec).setVisibility(View.VISIBLE);
-                    REQUEST_VERIFYCODE_URL = HttpUtility.getSingle().appendQueryString(REQUEST_VERIFYCODE_URL, REQUEST_VERIFYCODE_PARAM, userPhoneNumberEditText.getText()
+                    String verifyCodeUrl = HttpUtility.getSingle().appendQueryString(REQUEST_VERIFYCODE_URL, REQUEST_VERIFYCODE_PARAM, userPhoneNumberEditText.getText()
                             .toString());
-                    RequestQueue mQueue = Volley.newRequestQueue(Register.this);
-                    mQueue.add(new StringRequest(Request.Method.GET, REQUEST_VERIFYCODE_URL, new Response.Listener<String>() {
+                    RequestQueue mQueue = MyEsb.requestQueue;
+                    mQueue.add(new StringRequest(Request.Method.GET, verifyCodeUrl, new Response.Listener<String>() {
 
                         @Override
                         public void onResponse(String response) {
@@ -201,8 +200,6 @@ public class Register extends Activity {
 
                         }
                     }));
-
-                    mQueue.start();
 
                     break;
                 case R.id.register_modify_btn:
@@ -266,7 +263,7 @@ public class Register extends Activity {
                 return;
             }
             String code = ((EditText) findViewById(R.id.user_verify)).getText().toString();
-            if (!code.equals(mVerifyCode)) {
+            if (mVerifyCode.isEmpty() ? !userPhoneNumberEditText.getText().toString().equals(mUserBean.mMobile) : !code.equals(mVerifyCode)) {
                 showToast("验证码错误");
                 return;
             }
@@ -311,6 +308,9 @@ public class Register extends Activity {
                     mRegisterBtn.setEnabled(true);
                     if (response == null || response.isEmpty()) {
                         showToast("注册失败");
+                        if (mDialog != null && mDialog.isShowing()) {
+                            mDialog.dismiss();
+                        }
                         return;
                     }
                     try {
@@ -689,10 +689,10 @@ public class Register extends Activity {
                         specLine2.setVisibility(View.VISIBLE);
                         smsVerfiyCode.setVisibility(View.VISIBLE);
 
-                        REQUEST_VERIFYCODE_URL = HttpUtility.getSingle()
+                        String verifyCodeUrl = HttpUtility.getSingle()
                                 .appendQueryString(REQUEST_VERIFYCODE_URL, REQUEST_VERIFYCODE_PARAM, workerRegisterPhoneEt.getText().toString());
-                        RequestQueue mQueue = Volley.newRequestQueue(Register.this);
-                        mQueue.add(new StringRequest(Request.Method.GET, REQUEST_VERIFYCODE_URL,
+                        RequestQueue mQueue = MyEsb.requestQueue;
+                        mQueue.add(new StringRequest(Request.Method.GET, verifyCodeUrl,
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {
@@ -714,8 +714,6 @@ public class Register extends Activity {
                                 showToast("验证码获取失败");
                             }
                         }));
-
-                        mQueue.start();
                     }
                     break;
                 case R.id.woker_register_workerid:
@@ -755,7 +753,7 @@ public class Register extends Activity {
         String workerNowAddress = TextUtils.isEmpty(MyApplication.address) ? MyApplication.getPlace().Address
                 : MyApplication.address;
 
-        if(workerPhone.equals(phoneNumber)||wokerVerfiryCodePhone.equals(mVerifyCode)){
+        if(mVerifyCode.isEmpty()?workerPhone.equals(mUserBean.mMobile):wokerVerfiryCodePhone.equals(mVerifyCode)){
 
         }else{
             showToast("短信验证码不正确");
@@ -843,8 +841,12 @@ public class Register extends Activity {
                 super.onSuccess(t);
 
                 if (t == null || t.isEmpty()) {
+                    if(mDialog!=null&&mDialog.isShowing()){
+                        mDialog.dismiss();
+                    }
                     mConfirmDialog.setText("注册失败");
                     mConfirmDialog.show();
+                    return;
                 }
                 try {
                     JSONObject obj = new JSONObject(t);

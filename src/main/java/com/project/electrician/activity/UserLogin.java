@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.project.edxdg.R;
 import com.project.electrician.FragmentMain;
 import com.project.electrician.bean.UserBean;
@@ -94,6 +93,12 @@ public class UserLogin extends Activity implements View.OnClickListener {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mLoginHandler.removeCallbacks(mVerifyCodeGetRunnable);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		head_left = findViewById(R.id.head_left);
 		hean_title = (TextView) findViewById(R.id.hean_title);
@@ -142,16 +147,19 @@ public class UserLogin extends Activity implements View.OnClickListener {
 	 */
 	private void doUserLogin(String phoneNumber, String verifyCode) {
 		showToast("正在登录中...");
-		REQUEST_LOGIN_URL_USER = mHttpUtility.appendQueryString(REQUEST_LOGIN_URL_USER, REQUEST_LOGIN_PARAM_USER_MOBILE, phoneNumber.trim());
-		REQUEST_LOGIN_URL_USER = mHttpUtility.appendQueryString(REQUEST_LOGIN_URL_USER, REQUEST_LOGIN_PRAMS_USER_VERIFICATION, verifyCode.trim());
+		String loginUrl = mHttpUtility.appendQueryString(REQUEST_LOGIN_URL_USER, REQUEST_LOGIN_PARAM_USER_MOBILE, phoneNumber.trim());
+		loginUrl = mHttpUtility.appendQueryString(loginUrl, REQUEST_LOGIN_PRAMS_USER_VERIFICATION, verifyCode.trim());
 		showProgressDialog();
-		RequestQueue mQueue = Volley.newRequestQueue(UserLogin.this);
-		StringRequest stringRequest = new StringRequest(Request.Method.GET, REQUEST_LOGIN_URL_USER, new Response.Listener<String>() {
+		RequestQueue mQueue = MyEsb.requestQueue;
+		StringRequest stringRequest = new StringRequest(Request.Method.GET, loginUrl, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				mLoginBtn.setClickable(true);
 				mLoginBtn.setEnabled(true);
 				if (response == null || response.isEmpty()) {
+					if (mDialog != null && mDialog.isShowing()) {
+						mDialog.dismiss();
+					}
 					showToast("登录失败");
 					return;
 				}
@@ -232,17 +240,16 @@ public class UserLogin extends Activity implements View.OnClickListener {
 			}
 		});
 		mQueue.add(stringRequest);
-		mQueue.start();
 	}
 
 	/**
 	 * 电工登陆
 	 */
 	private void doWorkerLogin(String phoneNumber, String verifyCode) {
-		REQUEST_LOGIN_URL_WORKER = mHttpUtility.appendQueryString(REQUEST_LOGIN_URL_WORKER, REQUEST_LOGIN_PARAM_WORKER_MOBILE, phoneNumber);
-		REQUEST_LOGIN_URL_WORKER = mHttpUtility.appendQueryString(REQUEST_LOGIN_URL_WORKER, REQUEST_LOGIN_PARAM_WORKER_VERIFICATION, verifyCode);
-		RequestQueue mQueue = Volley.newRequestQueue(this);
-		mQueue.add(new StringRequest(Request.Method.GET, REQUEST_LOGIN_URL_WORKER, new Response.Listener<String>() {
+		String loginUrl = mHttpUtility.appendQueryString(REQUEST_LOGIN_URL_WORKER, REQUEST_LOGIN_PARAM_WORKER_MOBILE, phoneNumber);
+		loginUrl = mHttpUtility.appendQueryString(loginUrl, REQUEST_LOGIN_PARAM_WORKER_VERIFICATION, verifyCode);
+		RequestQueue mQueue = MyEsb.requestQueue;
+		mQueue.add(new StringRequest(Request.Method.GET, loginUrl, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				mLoginBtn.setClickable(true);
@@ -336,9 +343,9 @@ public class UserLogin extends Activity implements View.OnClickListener {
 			mVerifyCodeGetBtn.setClickable(false);
 			mVerifyCodeGetBtn.setBackgroundResource(R.drawable.button_chect);
 			mLoginHandler.post(mVerifyCodeGetRunnable);
-			REQUEST_VERIFYCODE_URL = mHttpUtility.appendQueryString(REQUEST_VERIFYCODE_URL, REQUEST_VERIFYCODE_PARAM, mLoginPhoneNumberEditView.getText().toString().trim());
-			RequestQueue mQueue = Volley.newRequestQueue(this);
-			mQueue.add(new StringRequest(Request.Method.GET, REQUEST_VERIFYCODE_URL, new Response.Listener<String>() {
+			String verifyCodeUrl = mHttpUtility.appendQueryString(REQUEST_VERIFYCODE_URL, REQUEST_VERIFYCODE_PARAM, mLoginPhoneNumberEditView.getText().toString().trim());
+			RequestQueue mQueue = MyEsb.requestQueue;
+			mQueue.add(new StringRequest(Request.Method.GET, verifyCodeUrl, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					try {
@@ -355,8 +362,6 @@ public class UserLogin extends Activity implements View.OnClickListener {
 					showToast("验证码获取失败");
 				}
 			}));
-
-			mQueue.start();
 			break;
 		case R.id.login_login:
 			String phoneNumber = mLoginPhoneNumberEditView.getText().toString();

@@ -17,7 +17,7 @@ public class BooleanSerializer implements JsonSerializer<Boolean>, JsonDeseriali
 
      @Override
      public Boolean deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-           return json == null ? false : json.getAsBoolean() || "1".equalsIgnoreCase(json.getAsString()) || json.getAsInt() == 1 ? true : false;
+           return json == null ? false : json.getAsBoolean() || "1".equalsIgnoreCase(json.getAsString()) || json.getAsJsonPrimitive().isNumber() && json.getAsInt() == 1 ? true : false;
      }
 
      @Override
