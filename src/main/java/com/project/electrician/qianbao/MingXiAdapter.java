@@ -53,12 +53,12 @@ public class MingXiAdapter extends AbsListBaseAdapter<List<MingXi.Result>> {
 		} else {
 			viewHolder.tv_complete_time.setText("完成时间：");
 		}
-		if (ValidateUtil.isValid(dataEntity.getFaultType1().getName())) {
+		if (ValidateUtil.isValid(dataEntity.getFaultType1()) && ValidateUtil.isValid(dataEntity.getFaultType1().getName())) {
 			viewHolder.tv_one.setText("一级分类：" + dataEntity.getFaultType1().getName());
 		} else {
 			viewHolder.tv_one.setText("一级分类：");
 		}
-		if (ValidateUtil.isValid(dataEntity.getFaultType2().getName())) {
+		if (ValidateUtil.isValid(dataEntity.getFaultType2()) && ValidateUtil.isValid(dataEntity.getFaultType2().getName())) {
 			viewHolder.tv_two.setText("二级分类：" + dataEntity.getFaultType2().getName());
 		} else {
 			viewHolder.tv_two.setText("二级分类：");

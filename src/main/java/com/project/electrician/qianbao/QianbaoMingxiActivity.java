@@ -107,6 +107,8 @@ public class QianbaoMingxiActivity extends Activity implements XListView.IXListV
 					} else {
 						listView_search.setPullLoadEnable(true);
 					}
+				} else if (isLoadMore) {
+					listView_search.setPullLoadEnable(false);
 				} else {
 					setState(NORESULT);
 				}
@@ -117,7 +119,11 @@ public class QianbaoMingxiActivity extends Activity implements XListView.IXListV
 			}
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
-				setState(NORESULT);
+				if (isLoadMore) {
+					pageNum--;
+				} else {
+					setState(NORESULT);
+				}
 			}
 		});
 	}

@@ -148,8 +148,11 @@ public class MyShangchuanActivity extends Activity {
 					}
 					// 根据资源路径生产player
 					player = MediaPlayer.create(MyShangchuanActivity.this, uri);
-					player.start();
-					ToastUtils.show(MyShangchuanActivity.this, "开始播放语音");
+					// create gives null when the clip cannot be loaded.
+					if (player != null) {
+						player.start();
+						ToastUtils.show(MyShangchuanActivity.this, "开始播放语音");
+					}
 				}else{
 					ToastUtils.show(MyShangchuanActivity.this, "语音路径无效，无法查看");
 				}
@@ -205,8 +208,10 @@ public class MyShangchuanActivity extends Activity {
 				}
 
 				// getDuration is in milliseconds and the integer division truncates, so 12500 ms
-				// shows "12 s".
-				tv_video_timelength.setText(player.getDuration() / 1000 + " s");
+				// shows "12 s". A clip that cannot be loaded leaves player null and no length.
+				if (player != null) {
+					tv_video_timelength.setText(player.getDuration() / 1000 + " s");
+				}
 			}
 
 			if (ValidateUtil.isValid(orderBean.getWorkerAudio())) {
@@ -223,7 +228,9 @@ public class MyShangchuanActivity extends Activity {
 				}
 				// The voice length uses its own voicePlayer, so the voice click releasing player
 				// leaves this one untouched.
-				tv_voice_timelength.setText(voicePlayer.getDuration() / 1000 + " s");
+				if (voicePlayer != null) {
+					tv_voice_timelength.setText(voicePlayer.getDuration() / 1000 + " s");
+				}
 
 			}
 
@@ -358,6 +365,17 @@ public class MyShangchuanActivity extends Activity {
 			Log.i("picArray", Contant.BASE_IMAGE + picArray[type - 1]);
 			Log.i("picArray", Contant.BASE_IMAGE + picArray[type]);
 			Log.i("picArray", Contant.BASE_IMAGE + picArray[type + 1]);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (player != null) {
+			player.release();
+		}
+		if (voicePlayer != null) {
+			voicePlayer.release();
 		}
 	}
 

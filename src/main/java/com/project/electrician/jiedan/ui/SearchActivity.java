@@ -151,6 +151,7 @@ public class SearchActivity extends Activity implements XListView.IXListViewList
 				}
 				needRefreshList = true;
 				pageNum = 1;
+				isLoadMore = false;
 				loadNetData();
 			}
 		});
@@ -269,10 +270,14 @@ public class SearchActivity extends Activity implements XListView.IXListViewList
 				super.onSuccess(t);
 				Log.i("test", t);
 				SearchBean searchBean = GsonHelper.getPerson(t, SearchBean.class);
-				// A missing or empty result shows the no-result text and leaves orderList as it
-				// was.
+				// A missing or empty result shows the no-result text, or after a pull-up turns
+				// pull-up loading off, and leaves orderList as it was.
 				if (CommonUtil.isEmpty(searchBean) || CommonUtil.isEmpty(searchBean.getResult())) {
-					setState(NORESULT);
+					if (isLoadMore) {
+						listView_search.setPullLoadEnable(false);
+					} else {
+						setState(NORESULT);
+					}
 				} else {
 					// A search click or a spinner change replaces the list. Otherwise the new page
 					// is appended.
@@ -307,7 +312,12 @@ public class SearchActivity extends Activity implements XListView.IXListViewList
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
 
-				setState(NORESULT);
+				// A failed pull-up keeps the list and fetches the same page next time.
+				if (isLoadMore) {
+					pageNum--;
+				} else {
+					setState(NORESULT);
+				}
 
 			}
 		});
@@ -326,6 +336,7 @@ public class SearchActivity extends Activity implements XListView.IXListViewList
 				// A new search resets the filter to all states and starts again from page 1.
 				CurrentType = ALL;
 				pageNum = 1;
+				isLoadMore = false;
 				setProcessFlag();
 				isSearchClick = true;
 				hideSoftKey(et_search_key);
@@ -367,9 +378,12 @@ public class SearchActivity extends Activity implements XListView.IXListViewList
 
 	@Override
 	public void onRefresh() {
-		// Refresh keeps the current pageNum and filter, and the list is emptied before the request
-		// returns.
+		// Refresh keeps the current filter and starts again from page 1, and the list is emptied
+		// before the request returns.
 		orderList.clear();
+		searchAdapter.notifyDataSetChanged();
+		pageNum = 1;
+		isLoadMore = false;
 
 		loadNetData();
 

@@ -258,7 +258,7 @@ public class ShangchuanActivity extends Activity {
                     for(int i=0;i<data.result.length;i++){
                         MalfuncCategoryBean malfunc = data.result[i];
                         if(malfunc.getId() == bean.getFaultType1().getId()) {
-                            if(malfunc.getChild() != null) {
+                            if(malfunc.getChild() != null && malfunc.getChild().size() != 0) {
                                 if(malfunc.getChild().size() != 0) {
                                     faultOne_id = "" + malfunc.getId();
                                     faulttwo_id = "" + malfunc.getChild().get(0).getId();
@@ -274,8 +274,8 @@ public class ShangchuanActivity extends Activity {
                                 if (cseList != null && cseList.size() > 0)
                                     renderThirdGrid(cseList);
                             }else {
-                                // With no child list the second-level grid is hidden, and
-                                // faultTypes keeps the value set in handleIntent.
+                                // With no or an empty child list the second-level grid is hidden,
+                                // and faultTypes keeps the value set in handleIntent.
                                 gridView_category.setVisibility(View.GONE);
                             }
                         }
@@ -388,6 +388,7 @@ public class ShangchuanActivity extends Activity {
                 faultTypes =  faultOne_id+";"+faulttwo_id;
 
                 thirdChildEntityList.clear();
+                thirdMalfunctinAdapter.notifyDataSetChanged();
                 if( mcEntity.getChild() != null && mcEntity.getChild().size()>0){
                     renderThirdGrid(mcEntity.getChild());
                 }
@@ -434,9 +435,12 @@ public class ShangchuanActivity extends Activity {
 					if(player == null){
 						player = MediaPlayer.create(ShangchuanActivity.this, uri);
 					}
-					player.start();
+					// create gives null when the clip cannot be loaded.
+					if (player != null) {
+						player.start();
 
                     ToastUtils.show(ShangchuanActivity.this,"播放语音");
+					}
 
                 }else{
 
@@ -658,12 +662,16 @@ public class ShangchuanActivity extends Activity {
 
 
     /**
-     * Stops playback only while it is playing. The player object is neither released nor cleared
-     * here.
+     * Stops playback if it is playing and releases the player, so the next tap on the clip builds a
+     * new one.
      */
     private void releasePlayer(){
         if (player != null && player.isPlaying()) {
             player.stop();
+        }
+        if (player != null) {
+            player.release();
+            player = null;
         }
     }
 

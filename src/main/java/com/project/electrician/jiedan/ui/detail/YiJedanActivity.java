@@ -176,9 +176,11 @@ public class YiJedanActivity extends Activity {
                     ToastUtils.show(YiJedanActivity.this, confirm.getMessage());
                 }
                 //确认完成后
-                bt_confirm_fixdone.setBackgroundResource(R.drawable.shape_grey);
-                bt_confirm_fixdone.setTextColor(getResources().getColor(R.color.white));
-                bt_confirm_fixdone.setClickable(false);
+                if (ValidateUtil.isValid(confirm) && confirm.getState()) {
+                    bt_confirm_fixdone.setBackgroundResource(R.drawable.shape_grey);
+                    bt_confirm_fixdone.setTextColor(getResources().getColor(R.color.white));
+                    bt_confirm_fixdone.setClickable(false);
+                }
             }
 
             @Override
