@@ -1,6 +1,7 @@
 // Stand-in for the Baidu location SDK's LocationClient (com.baidu.location), an outside library no
 // registry serves. Hands on to Android: once started, it asks LocationManager for updates from every
-// provider at the option's scan span, and start/requestLocation also take the newest last-known fix.
+// provider at the option's scan span until stop, and start/requestLocation also take the newest
+// last-known fix.
 // Each fix gets its address from android.location.Geocoder and goes to the registered listeners on
 // the main thread. Without a fix nothing is delivered.
 package com.baidu.location;
@@ -53,6 +54,11 @@ public class LocationClient {
             }
         }
         requestLocation();
+    }
+
+    /** Asks for no more updates. */
+    public void stop() {
+        ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(updates);
     }
 
     /** There is no offline source apart from the last known fix, which start/requestLocation deliver. */

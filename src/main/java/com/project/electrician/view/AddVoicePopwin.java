@@ -37,7 +37,7 @@ public class AddVoicePopwin extends PopupWindow {
     private ImageView iv_start_speak;
     private TextView tv_bg_detail;
     private Thread thread;
-    private boolean isStartRecord;
+    private volatile boolean isStartRecord;
     private int SAMPLERATE = 8000;
     private FileOutputStream fos;
     private ImageView iv_delete;
@@ -135,6 +135,10 @@ public class AddVoicePopwin extends PopupWindow {
                 iv_start_speak.setClickable(true);
                 // The stored length is reset even when the file cannot be deleted.
                 aCache.put("voice_length", "0'");
+                // Without storage nothing was recorded, so there is no file to delete.
+                if (filename == null) {
+                    return;
+                }
                 File file = new File(filename);
                 boolean success = false;
                 if (file.exists()) {
@@ -207,7 +211,10 @@ public class AddVoicePopwin extends PopupWindow {
                 fos = new FileOutputStream(filename);// 建立一个可存取字节的文件
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
+            // Set before the thread starts, so a release that comes first still ends the loop.
+            isStartRecord = true;
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -224,7 +231,6 @@ public class AddVoicePopwin extends PopupWindow {
                             AudioFormat.ENCODING_PCM_16BIT, bs);
                     byte[] tempBuffer = new byte[bs];
                     recordInstance.startRecording();
-                    isStartRecord = true;
 
                     while (isStartRecord == true) {
                         int bufferRead = 0;

@@ -1028,6 +1028,16 @@ public class ShangchuanActivity extends Activity {
                     iv_play_log.setVisibility(View.GONE);       //视频的播放logo
                     iv_delete_video.setVisibility(View.GONE);       //删除视频按钮
                 }
+            }else if (requestCode == REQUEST_CODE) {
+                // The preview hands back the paths it kept; photos deleted there leave the list.
+                ArrayList<String> kept = data.getStringArrayListExtra("photos");
+                for (int i = mPhotoList.size() - 1; i >= 0; i--) {
+                    if (!kept.contains(mPhotoList.get(i).getPhotoPath())) {
+                        mPhotoList.remove(i);
+                    }
+                }
+                setPic();
+                setClickPic();
             }else {
                 tv_video_timelength.setVisibility(View.GONE);    //视频时长
                 iv_play_log.setVisibility(View.GONE);       //视频的播放logo

@@ -174,6 +174,7 @@ public class FillInActivity extends FragmentActivity implements View.OnClickList
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
+				ToastUtils.show(FillInActivity.this, "提交失败，请重试");
 			}
 
 			@Override
@@ -250,6 +251,14 @@ public class FillInActivity extends FragmentActivity implements View.OnClickList
 			return false;
 		}
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 停止定位，应用不再持有本页面
+		mLocClient.stop();
+		((MyApplication) getApplication()).SetLocationMainActivity(null);
+		super.onDestroy();
 	}
 
 }

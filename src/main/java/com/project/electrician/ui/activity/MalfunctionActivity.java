@@ -203,6 +203,11 @@ public class MalfunctionActivity extends Activity {
             @Override
             public void voicePath(String paths) {
                 mRecPath = paths;
+                // The player holds the previous clip, so a new clip gets a new player.
+                if (player != null) {
+                    player.release();
+                    player = null;
+                }
                 // The voice row is shown only when the recorded file exists, and its length comes
                 // from VoiceManager.mRecTimeSum.
                 if (ValidateUtil.fileIsExists(mRecPath)) {
@@ -334,12 +339,15 @@ public class MalfunctionActivity extends Activity {
             public void onClick(View v) {
                 if (ValidateUtil.isValid(mRecPath)) {
                     Uri uri = Uri.parse(mRecPath);
-                    // The player is created only when null, so it keeps the URI of the first
-                    // recording it played.
+                    // The player is created only when null; voicePath drops it when a new clip
+                    // is recorded.
                     if (player == null) {
                         player = MediaPlayer.create(MalfunctionActivity.this, uri);
                     }
-                    player.start();
+                    // create gives null for a clip that cannot be played, such as an empty one.
+                    if (player != null) {
+                        player.start();
+                    }
                 } else {
                     ToastUtils.show(MalfunctionActivity.this, "语音路径无效，无法查看");
                 }
@@ -614,6 +622,9 @@ public class MalfunctionActivity extends Activity {
         if (addVoicePopwin != null) {
             addVoicePopwin.dismiss();
         }
+        if (player != null) {
+            player.release();
+        }
     }
 
 
@@ -875,6 +886,16 @@ public class MalfunctionActivity extends Activity {
                     iv_play_log.setVisibility(View.GONE);
                     iv_delete_video.setVisibility(View.GONE);
                 }
+            } else if (requestCode == REQUEST_CODE) {
+                // The preview hands back the paths it kept; photos deleted there leave the list.
+                ArrayList<String> kept = data.getStringArrayListExtra("photos");
+                for (int i = mPhotoList.size() - 1; i >= 0; i--) {
+                    if (!kept.contains(mPhotoList.get(i).getPhotoPath())) {
+                        mPhotoList.remove(i);
+                    }
+                }
+                setPic();
+                setClickPic();
             } else {
                 tv_video_timelength.setVisibility(View.GONE);
                 iv_play_log.setVisibility(View.GONE);

@@ -79,7 +79,7 @@ public class MyOrderActivity extends FragmentActivity {
 	private void initFragment() {
 		fragmentList = new ArrayList<Fragment>();
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		fragmentManager.beginTransaction().addToBackStack(null).commit();
+		fragmentManager.beginTransaction().commit();
 		adapter = new TpiPagerAdapter(getSupportFragmentManager(), fragmentList, titles);
 		vp.setAdapter(adapter);
 		tpi.setViewPager(vp, 0);// 设置默认显示第一页

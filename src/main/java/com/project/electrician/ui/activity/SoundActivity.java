@@ -64,7 +64,7 @@ public class SoundActivity extends FragmentActivity {
     /**
      * 表示录音的状态 true表示是录音 false表示停止
      */
-    private boolean isStartRecord;
+    private volatile boolean isStartRecord;
     private ACache aCache;
     private String filename;
     private int volume = 0;
@@ -246,7 +246,9 @@ public class SoundActivity extends FragmentActivity {
                     break;
                 case 2:
                     // filename is set by startRecord, and type 2 is only reached after a recording
-                    // has stopped.
+                    // has stopped; without storage no file was made.
+                    if (filename == null)
+                        break;
                     file = new File(filename);
                     if (file.exists())
                         play();
@@ -284,7 +286,7 @@ public class SoundActivity extends FragmentActivity {
 
     private void pause() {
         setImage(4);
-        player.stop();
+        player.pause();
     }
 
     volatile boolean uploading = false;
@@ -310,6 +312,7 @@ public class SoundActivity extends FragmentActivity {
     public void stopPlay() {
         if (player != null) {
             player.stop();
+            player.release();
             player = null;
         }
     }
@@ -340,9 +343,11 @@ public class SoundActivity extends FragmentActivity {
                 fos = new FileOutputStream(filename);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             // Capture runs off the main thread. The loop runs while isStartRecord is true, and
-            // stopRecord ends it by clearing the flag.
+            // stopRecord ends it by clearing the flag, also before the thread gets to the loop.
+            isStartRecord = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -357,7 +362,6 @@ public class SoundActivity extends FragmentActivity {
                             AudioFormat.ENCODING_PCM_16BIT, bufferSize);
                     byte[] tempBuffer = new byte[bufferSize];
                     recordInstance.startRecording();
-                    isStartRecord = true;
                     double mean = 0;
                     while (isStartRecord) {
                         int bufferRead = 0;

@@ -52,7 +52,7 @@ public class CompletedActivity extends Activity {
 	private void initView() {
 		
 		hean_title=(TextView) findViewById(R.id.hean_title);
-		hean_title.setText("已提交");
+		hean_title.setText("已完成");
 		
 		head_left=(RelativeLayout) findViewById(R.id.head_left);
 		tv_order_no=(TextView) findViewById(R.id.tv_order_no);

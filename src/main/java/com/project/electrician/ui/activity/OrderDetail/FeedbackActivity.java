@@ -74,6 +74,11 @@ public class FeedbackActivity extends Activity {
 		bt_pay.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// 没有反馈就没有维修费用可付
+				if (!ValidateUtil.isValid(orderBean.getFeedback())) {
+					ToastUtils.show(FeedbackActivity.this, "暂无维修费用");
+					return;
+				}
 				//携带支付方式和订单信息进入支付页面
 				Bundle bundle=new Bundle();
 				bundle.putString("payType", payType+"");

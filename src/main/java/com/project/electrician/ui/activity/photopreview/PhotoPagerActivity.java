@@ -1,6 +1,7 @@
 package com.project.electrician.ui.activity.photopreview;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -56,6 +57,7 @@ public class PhotoPagerActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					photos.remove(vp_photos.getCurrentItem());
+					setResult(RESULT_OK, new Intent().putExtra("photos", photos));
 					if (photos.isEmpty()) {
 						finish();
 					} else {
