@@ -22,6 +22,7 @@ import com.project.electrician.bean.UserBean;
 import com.project.electrician.fw.MyEsb;
 import com.project.electrician.fw.SpUtils;
 import com.project.electrician.qianbao.QianbaoActivity;
+import com.project.electrician.ui.activity.MyOrderActivity;
 import com.project.electrician.ui.my.MyReferralCodeAct;
 import com.project.electrician.ui.my.SettingActivity;
 import com.project.electrician.utils.SwitchPageHelper;
@@ -133,7 +134,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 			}else{
 				switch (MyEsb.App.mType) {
 				case 0:
-					SwitchPageHelper.startOtherActivityInRight(getActivity(), QianbaoActivity.class);
+					SwitchPageHelper.startOtherActivityInRight(getActivity(), MyOrderActivity.class);
 					break;
 				case 1:
 					SwitchPageHelper.startOtherActivityInRight(getActivity(), QianbaoActivity.class);

@@ -165,7 +165,9 @@ public class OrdersListFragment extends Fragment implements XListView.IXListView
 
             @Override
             public void onLoadNetException(Exception ex, AppResponseData<OrderBean[]> error) {
-
+                if (isLoadMore) {
+                    page = page - 1;
+                }
             }
         }, new OrderBean[0].getClass());
     }

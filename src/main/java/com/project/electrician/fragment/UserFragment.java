@@ -23,6 +23,7 @@ import com.project.electrician.ctrl.PullToRefreshAndLoad.PullToRefreshLayout;
 import com.project.electrician.fw.MyHttpRequestCallback;
 import com.project.electrician.fw.StringUtility;
 import com.project.electrician.ui.course.InfoDetailAct;
+import com.project.electrician.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,11 +112,12 @@ public class UserFragment extends Fragment{
 					}
 					
 					Boolean bHasData=false;
+					int iTop=0;
 					for(InfoPojo p:resp.result){
 						if( !isExists(p.id) ){
 							bHasData=true;
 							if(isDropdownRefreshTmp){
-								lstData.add(0, p);
+								lstData.add(iTop++, p);
 							}
 							else{
 								lstData.add(p);
@@ -128,7 +130,12 @@ public class UserFragment extends Fragment{
 			}
 			
 			@Override
-			public void onLoadNetException(Exception e,AppResponseData<InfoPojo[]> resp){}
+			public void onLoadNetException(Exception e,AppResponseData<InfoPojo[]> resp){
+				if(!isDropdownRefreshTmp){
+					pageNum--;
+					ToastUtils.show(view.getContext(), "获取数据失败！");
+				}
+			}
 		});	
 	}
 	

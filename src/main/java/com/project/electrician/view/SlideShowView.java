@@ -39,7 +39,7 @@ public class SlideShowView extends FrameLayout {
 
 	private Context mContext;
 	/**
-	 * Message codes for the handler. Only PLAY_START has any effect.
+	 * Message codes for the handler. PLAY_END drops a pending PLAY_START while the user drags.
 	 */
 	private static final int PLAY_END = 111;
 	private static final int PLAY_START = 1111;
@@ -69,6 +69,7 @@ public class SlideShowView extends FrameLayout {
 				handler.sendEmptyMessageDelayed(PLAY_START, PLAY_DELAY);
 				break;
 			case PLAY_END:
+				handler.removeMessages(PLAY_START);
 				break;
 			}
 		}
@@ -139,9 +140,14 @@ public class SlideShowView extends FrameLayout {
         viewPager.setOnSingleTouchListener(new MyViewPager.OnSingleTouchListener() {
             @Override
             public void onSingleTouch() {
+                // Before updatePicResource has data there is no entry to open.
+                if (mDataList.isEmpty()) {
+                    return;
+                }
                 // currentItem is the virtual page index, and % 3 maps it to a banner entry.
                 AppTopBean appTopBean = mDataList.get(currentItem%3);
-                if (appTopBean.contentUrl != null && appTopBean.contentUrl.equals("")) {
+                if (appTopBean.contentUrl == null || appTopBean.contentUrl.equals("")) {
+                    return;
                 }
                 Intent newIntent = new Intent(mContext, WebActivity.class);
                 // contentUrl is appended directly to the base URL.
@@ -159,6 +165,18 @@ public class SlideShowView extends FrameLayout {
 		handler.sendEmptyMessageDelayed(PLAY_START, PLAY_DELAY);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.sendEmptyMessageDelayed(PLAY_START, PLAY_DELAY);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// The self-reposting PLAY_START would otherwise keep the view and its context alive.
+		handler.removeMessages(PLAY_START);
+		super.onDetachedFromWindow();
+	}
 
 	private class MyPagerAdapter extends PagerAdapter {
 

@@ -20,7 +20,9 @@ import com.project.electrician.Stub;
 import com.project.electrician.fw.ImageUtility;
 import com.project.electrician.ui.activity.*;
 import com.project.electrician.ui.advertise.AdvertiseDetailAct;
+import com.project.electrician.ui.course.CourseDetailAct;
 import com.project.electrician.ui.course.CourseShareAct;
+import com.project.electrician.ui.course.InfoDetailAct;
 import com.project.electrician.utils.ACache;
 import com.project.electrician.view.AddVoicePopwin;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
@@ -75,6 +77,18 @@ public class ScreensTest {
         assertEquals(url("/EMS/service/consult/consult2.html"),
                 shadowOf((WebView) ad.findViewById(R.id.webView)).getLastLoadedUrl());
         shows(launch(CourseShareAct.class, null), "微信好友", "朋友圈", "取消");
+    }
+
+    @Test
+    public void detailsWithoutContentShare() {
+        String json = "{\"name\":\"电工招募\",\"contentUrl\":\"\"}";
+        Activity[] details = {launch(AdvertiseDetailAct.class, new Intent().putExtra("info", json)),
+                launch(InfoDetailAct.class, new Intent().putExtra("info", json)),
+                launch(CourseDetailAct.class, new Intent().putExtra(CourseDetailAct.course, json))};
+        for (Activity d : details) {
+            d.findViewById(R.id.head_right).performClick();
+            shows(popup(d), "微信好友", "朋友圈");
+        }
     }
 
     @Test

@@ -78,7 +78,7 @@ public class AdvertiseDetailAct  extends Activity {
             // as the page loaded in initialWebView, so both point at the same address.
             String strUrl = MyHttpRequest.getAbsUrl(StringUtility.CombinePath("/EMS/service/consult/", coursePojo.contentUrl));
             ShareSdkHelper shareHelper = new ShareSdkHelper(this,
-                    strUrl, coursePojo.name, webView.getDrawingCache());
+                    strUrl, coursePojo.name, webView != null ? webView.getDrawingCache() : null);
             shareHelper.showSharePopupWindow(this.findViewById(R.id.ll_course_detail));
         }
     }

@@ -79,7 +79,7 @@ public class CourseDetailAct extends Activity {
             // loaded in initialWebView.
             String strUrl = MyHttpRequest.getAbsUrl(StringUtility.CombinePath("/EMS/service/course/", coursePojo.contentUrl));
             ShareSdkHelper shareHelper = new ShareSdkHelper(this,
-                        strUrl, coursePojo.name, webView.getDrawingCache());
+                        strUrl, coursePojo.name, webView != null ? webView.getDrawingCache() : null);
             shareHelper.showSharePopupWindow(this.findViewById(R.id.ll_course_detail));
         }
     }

@@ -76,7 +76,7 @@ public class InfoDetailAct extends Activity {
             // initialWebView.
             String strUrl = MyHttpRequest.getAbsUrl(StringUtility.CombinePath("/EMS/service/consult/", coursePojo.contentUrl));
             ShareSdkHelper shareHelper = new ShareSdkHelper(this,
-                    strUrl, coursePojo.name, webView.getDrawingCache());
+                    strUrl, coursePojo.name, webView != null ? webView.getDrawingCache() : null);
             shareHelper.showSharePopupWindow(this.findViewById(R.id.ll_course_detail));
         }
     }

@@ -174,10 +174,13 @@ public class course_list_act extends Activity implements PullToRefreshLayout.OnR
     }
     
     /**
-     * Builds the type popup from lstCourseType. The list must already be loaded, since its size
-     * sets the popup height.
+     * Builds the type popup from lstCourseType. Until the list has loaded there is nothing to
+     * show, since its size sets the popup height.
      */
     private void showPopupWindow(View view) {
+        if(lstCourseType == null) {
+            return;
+        }
         // 一个自定义的布局，作为显示的内容  
         View contentView = LayoutInflater.from(course_list_act.this).inflate(R.layout.course_type_list_layout, null); 
         popupWindow = new PopupWindow(contentView,  
@@ -231,7 +234,8 @@ public class course_list_act extends Activity implements PullToRefreshLayout.OnR
     }
     
     /**
-     * true asks for page 1 and puts new rows at the top; false advances pageNum and appends rows.
+     * true asks for page 1 and puts new rows at the top in server order; false advances pageNum
+     * and appends rows.
      */
     private void getCourseList_Async(Boolean isDropdownRefresh) {
         final Boolean isDropdownRefreshTmp = isDropdownRefresh;
@@ -239,7 +243,7 @@ public class course_list_act extends Activity implements PullToRefreshLayout.OnR
         if(isDropdownRefreshTmp) {
             iPageNum = 1;
         } else {
-            // pageNum advances before the request is sent and is not rolled back in
+            // pageNum advances before the request is sent and is rolled back in
             // onLoadNetException.
             pageNum++;
             iPageNum = pageNum;
@@ -256,15 +260,16 @@ public class course_list_act extends Activity implements PullToRefreshLayout.OnR
                         lstData = new ArrayList<CoursePojo>();
                     }
                     Boolean isAddNew = false;
+                    int iTop = 0;
                     for(CoursePojo p:resp.result) {
                         // Rows whose id is already listed are skipped, so refreshing page 1 adds
                         // only courses not yet shown.
                         if(!isExists(p.id)) {
                             isAddNew = true;
                             if(isDropdownRefreshTmp) {
-                                // Each row is inserted at index 0, so new rows end up in reverse
-                                // server order. For example, server a, b shows as b, a on top.
-                                lstData.add(0, p);
+                                // New rows go on top in server order. For example, server a, b
+                                // shows as a, b on top.
+                                lstData.add(iTop++, p);
                             } else {
                                 lstData.add(p);
                             }
@@ -287,6 +292,9 @@ public class course_list_act extends Activity implements PullToRefreshLayout.OnR
             public void onLoadNetException(
                     Exception e,
                     AppResponseData<CoursePojo[]> resp) {
+                if(!isDropdownRefreshTmp) {
+                    pageNum--;
+                }
             }
             
         };
