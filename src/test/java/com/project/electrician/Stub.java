@@ -46,16 +46,19 @@ public final class Stub {
         }
     }
 
+    /** A reply that reports a failure. */
+    public static final String FAILURE = "{\"code\":\"200\",\"message\":\"失败\",\"state\":false}";
+
     /**
-     * Runs the steps (given the list) against a local server that answers every call with a failure;
+     * Runs the steps (given the list) against a local server that gives every call the answer;
      * returns the path and query of each call it got, in order.
      */
-    public static List<String> queries(Consumer<List<String>> steps) throws IOException {
+    public static List<String> queries(String answer, Consumer<List<String>> steps) throws IOException {
         List<String> sent = new CopyOnWriteArrayList<>();
         HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         s.createContext("/", x -> {
             sent.add(x.getRequestURI().getPath() + "?" + x.getRequestURI().getRawQuery());
-            byte[] b = "{\"code\":\"200\",\"message\":\"失败\",\"state\":false}".getBytes("UTF-8");
+            byte[] b = answer.getBytes("UTF-8");
             x.sendResponseHeaders(200, b.length);
             x.getResponseBody().write(b);
             x.close();

@@ -41,7 +41,6 @@ import com.project.electrician.qianbao.QianbaoMingxiActivity;
 import com.project.electrician.ui.activity.photopreview.PhotoPagerActivity;
 import com.project.electrician.utils.Contant;
 import com.project.electrician.utils.GsonHelper;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,8 +59,6 @@ import org.kymjs.kjframe.http.HttpParams;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
@@ -222,26 +219,12 @@ public class WorkerOrderScreensTest {
         order.findViewById(R.id.bt_shangchuan).performClick();
         Intent toUpload = shadowOf(order).getNextStartedActivityForResult().intent;
         // a category list whose 插座故障 (the order's first level) has an empty second level
-        byte[] body = "{\"state\":true,\"result\":[{\"id\":3,\"name\":\"插座故障\",\"child\":[]}]}"
-                .getBytes(StandardCharsets.UTF_8);
-        HttpServer answer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        answer.createContext("/", x -> {
-            x.sendResponseHeaders(200, body.length);
-            x.getResponseBody().write(body);
-            x.close();
-        });
-        answer.start();
-        String shared = System.getProperty("app.server");
-        System.setProperty("app.server", "127.0.0.1:" + answer.getAddress().getPort());
-        try {
+        Stub.queries("{\"state\":true,\"result\":[{\"id\":3,\"name\":\"插座故障\",\"child\":[]}]}", q -> {
             ShangchuanActivity upload = Robolectric.buildActivity(ShangchuanActivity.class, toUpload).setup().get();
             Stub.until(() -> !ShadowLog.getLogsForTag("tag").isEmpty());
             upload.findViewById(R.id.layout_category).performClick();
             assertEquals("暂无可选故障分类", ShadowToast.getTextOfLatestToast());
-        } finally {
-            System.setProperty("app.server", shared);
-            answer.stop(0);
-        }
+        });
     }
 
     @Test
