@@ -115,19 +115,19 @@ public class BottomFragment extends Fragment implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// A click from an unknown view id falls back to position 0, the home tab.
-		int position = 0;
+		int position = HOMEFRAGMENT;
 		switch (v.getId()) {
 		case R.id.home_one_lin:
-			position = 0;
+			position = HOMEFRAGMENT;
 			break;
 		case R.id.home_two_lin:
-			position = 1;
+			position = STORFRAGMENT;
 			break;
 		case R.id.home_three_lin:
-			position = 2;
+			position = PEOPLEFRAGMENT;
 			break;
 		case R.id.home_four_lin:
-			position = 3;
+			position = INFORMATIONFRAGMENT;
 			break;
 		default:
 			break;

@@ -44,15 +44,15 @@ public class FragmentMain extends FragmentActivity implements OnBottomItemClickL
 	 * Any unrecognised name selects position 0. The match is case sensitive.
 	 */
 	public void setItemChecked(String name) {
-		int position = 0;
+		int position = BottomFragment.HOMEFRAGMENT;
 		if (name.equals("home")) {
-			position = 0;
+			position = BottomFragment.HOMEFRAGMENT;
 		} else if (name.equals("stor")) {
-			position = 1;
+			position = BottomFragment.STORFRAGMENT;
 		} else if (name.equals("people")) {
-			position = 2;
+			position = BottomFragment.PEOPLEFRAGMENT;
 		} else if (name.equals("information")) {
-			position = 3;
+			position = BottomFragment.INFORMATIONFRAGMENT;
 		}
 		bottmFragment.setSelected(position);
 	}

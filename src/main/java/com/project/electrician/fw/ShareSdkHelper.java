@@ -75,7 +75,7 @@ public class ShareSdkHelper {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						shareToWx(1);
+						shareToWx(WeixinShareOpt.Type.TIME_LINE);
 					}
 				});
 
@@ -83,7 +83,7 @@ public class ShareSdkHelper {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						shareToWx(0);
+						shareToWx(WeixinShareOpt.Type.FRIEND);
 					}
 				});
 

@@ -234,14 +234,14 @@ public class SlideShowView extends FrameLayout {
 	private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
-			switch (arg0) {
-			case 0:// 滑动结束，继续轮播
-				// Scroll state 0 is idle. This post may duplicate one already pending, and
+		public void onPageScrollStateChanged(int state) {
+			switch (state) {
+			case ViewPager.SCROLL_STATE_IDLE:// 滑动结束，继续轮播
+				// This post may duplicate one already pending, and
 				// dispatchMessage drops the extra copy when one runs.
 				handler.sendEmptyMessageDelayed(PLAY_START, PLAY_DELAY);
 				break;
-			case 1:// 手势滑动
+			case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动
 				handler.sendEmptyMessage(PLAY_END);
 				break;
 			}

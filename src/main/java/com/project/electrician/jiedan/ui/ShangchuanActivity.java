@@ -838,8 +838,7 @@ public class ShangchuanActivity extends Activity {
                     intent.putExtra("current_item", position);
                     intent.putExtra("photos", photoPaths);
                     intent.putExtra("show_delete", true);
-                    // 858 equals REQUEST_CODE.
-                    startActivityForResult(intent, 858);
+                    startActivityForResult(intent, REQUEST_CODE);
                 }
             });
         }else {
