@@ -171,7 +171,6 @@ public class Register extends Activity {
             switch (v.getId()) {
                 case R.id.user_get_code:
 
-                    Button button = (Button) v;
                     findViewById(R.id.verfify_content).setVisibility(View.VISIBLE);
                     findViewById(R.id.spec).setVisibility(View.VISIBLE);
                     String verifyCodeUrl = HttpUtility.getSingle().appendQueryString(REQUEST_VERIFYCODE_URL, REQUEST_VERIFYCODE_PARAM, userPhoneNumberEditText.getText()
@@ -431,7 +430,7 @@ public class Register extends Activity {
 
     private void initUserView() {
         setContentView(R.layout.register_ywb_user);
-        head_left = (View) findViewById(R.id.head_left);
+        head_left = findViewById(R.id.head_left);
         hean_title = (TextView) findViewById(R.id.hean_title);
         hean_title.setTextColor(0xffff7f24);
         hean_title.setText("完善资料");
@@ -451,7 +450,7 @@ public class Register extends Activity {
 
         mRegisterBtn = (Button) findViewById(R.id.user_register);
         mReadKnowCb = (CheckBox) findViewById(R.id.user_readknow);
-        mContentView = (View) findViewById(R.id.user_register_btn_content);
+        mContentView = findViewById(R.id.user_register_btn_content);
 
         findViewById(R.id.register_modify_btn).setOnClickListener(clickListener);
         findViewById(R.id.register_confirm_btn).setOnClickListener(clickListener);

@@ -26,7 +26,6 @@ import com.project.electrician.ui.activity.OrderDetail.FeedbackActivity;
 import com.project.electrician.ui.activity.OrderDetail.RunningActivity;
 import com.project.electrician.utils.ToastUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,22 +81,22 @@ public class OrdersListFragment extends Fragment implements XListView.IXListView
 				if (state.equals(ISCOMMIT)) {
 					Log.i("TAG","ISCOMMIT == " + list_order.get(position-1).getImage());
 					Intent intent = new Intent();
-					intent.putExtra("OrderBean", (Serializable) list_order.get(position-1));
+					intent.putExtra("OrderBean", list_order.get(position-1));
 					intent.setClass(getActivity(), CommitActivity.class);
 					startActivity(intent);
 				} else if (state.equals(ISRUNNING)){
 					Intent intent = new Intent();
-					intent.putExtra("OrderBean", (Serializable) list_order.get(position-1));
+					intent.putExtra("OrderBean", list_order.get(position-1));
 					intent.setClass(getActivity(), RunningActivity.class);
 					startActivity(intent);
 				} else if (state.equals(ISCOMMPILED)) {
 					Intent intent = new Intent();
-					intent.putExtra("OrderBean", (Serializable) list_order.get(position-1));
+					intent.putExtra("OrderBean", list_order.get(position-1));
 					intent.setClass(getActivity(), CompletedActivity.class);
 					startActivity(intent);
 				} else if (state.equals(ISFEEDBACK)) {
 					Intent intent = new Intent();
-					intent.putExtra("OrderBean", (Serializable) list_order.get(position-1));
+					intent.putExtra("OrderBean", list_order.get(position-1));
 					intent.setClass(getActivity(), FeedbackActivity.class);
 					startActivity(intent);
 				}

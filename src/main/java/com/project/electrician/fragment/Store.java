@@ -48,7 +48,7 @@ public class Store extends Fragment {
 	}
 
 	private void initialLeftRightButton() {
-		((ImageView)view.findViewById(R.id.head_left)).setVisibility(View.GONE);
+		view.findViewById(R.id.head_left).setVisibility(View.GONE);
 	}
 
 

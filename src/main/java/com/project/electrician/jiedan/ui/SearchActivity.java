@@ -33,7 +33,6 @@ import com.project.electrician.utils.ToastUtils;
 import com.project.electrician.utils.ValidateUtil;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -204,17 +203,17 @@ public class SearchActivity extends Activity implements XListView.IXListViewList
 				if (state == WEI_JIEDAN) {
 					Intent intent = new Intent();
 					// The detail screens read the order back under this same key.
-					intent.putExtra("SearchBean.Result", (Serializable) orderList.get(position - 1));
+					intent.putExtra("SearchBean.Result", orderList.get(position - 1));
 					intent.setClass(SearchActivity.this, WeiJedanActivity.class);
 					startActivity(intent);
 				} else if (state == YI_JIEDAN) {
 					Intent intent = new Intent();
-					intent.putExtra("SearchBean.Result", (Serializable) orderList.get(position - 1));
+					intent.putExtra("SearchBean.Result", orderList.get(position - 1));
 					intent.setClass(SearchActivity.this, YiJedanActivity.class);
 					startActivity(intent);
 				} else if (state == YI_WANCHENG) {
 					Intent intent = new Intent();
-					intent.putExtra("SearchBean.Result", (Serializable) orderList.get(position - 1));
+					intent.putExtra("SearchBean.Result", orderList.get(position - 1));
 					intent.setClass(SearchActivity.this, YiWanchengActivity.class);
 					startActivity(intent);
 				} else {

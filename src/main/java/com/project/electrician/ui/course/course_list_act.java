@@ -100,7 +100,7 @@ public class course_list_act extends Activity implements PullToRefreshLayout.OnR
 
     private void initialSearch() {
         txtKeyword = (EditText)findViewById(R.id.txt_keyword);
-        View v = (View)findViewById(R.id.txt_search);
+        View v = findViewById(R.id.txt_search);
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
