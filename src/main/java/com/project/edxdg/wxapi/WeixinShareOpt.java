@@ -101,8 +101,7 @@ public class WeixinShareOpt {
 
         // The thumbnail is optional; without it the message carries no thumbData.
         if (thumb != null) {
-            byte[] bytesLess32K = ShareUtils.bitmap2BytesLess32K(thumb);
-            msg.thumbData = bytesLess32K;
+            msg.thumbData = ShareUtils.bitmap2BytesLess32K(thumb);
         }
 
 

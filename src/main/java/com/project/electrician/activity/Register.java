@@ -661,7 +661,7 @@ public class Register extends Activity {
             case R.id.woker_idcard_pic_upload:
                 Intent idcardIdIntent = new Intent(
                         Intent.ACTION_PICK,
-                        android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(idcardIdIntent, RESULT_LOAD_IDCARD_IMAGE);
                 break;
                 case R.id.worker_phone_rebind:
@@ -718,7 +718,7 @@ public class Register extends Activity {
                 case R.id.woker_register_workerid:
                     Intent workerIdCardIntent = new Intent(
                             Intent.ACTION_PICK,
-                            android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(workerIdCardIntent, RESULT_LOAD_WORKERID_IMAGE);
                     break;
                 case R.id.work_register_cancel:

@@ -17,11 +17,11 @@ public class BooleanSerializer implements JsonSerializer<Boolean>, JsonDeseriali
 
      @Override
      public Boolean deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-           return json == null ? false : json.getAsBoolean() || "1".equalsIgnoreCase(json.getAsString()) || json.getAsJsonPrimitive().isNumber() && json.getAsInt() == 1 ? true : false;
+           return json == null ? false : json.getAsBoolean() || "1".equalsIgnoreCase(json.getAsString()) || json.getAsJsonPrimitive().isNumber() && json.getAsInt() == 1;
      }
 
      @Override
      public JsonElement serialize(Boolean src, Type typeOfSrc, JsonSerializationContext context) {
-          return src == null ? new JsonPrimitive("0") : new JsonPrimitive(src == true ? "1" :"0");
+          return src == null ? new JsonPrimitive("0") : new JsonPrimitive(src ? "1" :"0");
      }
 }

@@ -49,7 +49,7 @@ public class MingXiAdapter extends AbsListBaseAdapter<List<MingXi.Result>> {
 			viewHolder.tv_order_num.setText("订单编号：");
 		}
 		if (ValidateUtil.isValid(dataEntity.getCompletionTime())) {
-			viewHolder.tv_complete_time.setText("完成时间：" + setDateFormat(dataEntity.getCompletionTime()));
+			viewHolder.tv_complete_time.setText("完成时间：" + formatDate(dataEntity.getCompletionTime()));
 		} else {
 			viewHolder.tv_complete_time.setText("完成时间：");
 		}
@@ -70,10 +70,8 @@ public class MingXiAdapter extends AbsListBaseAdapter<List<MingXi.Result>> {
 			viewHolder.tv_three.setText("获得报酬：");
 		}
 	}
-	String setDateFormat(long data) {
-		SimpleDateFormat format0 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dt = format0.format(new Date(data));
-		return dt;
+	String formatDate(long time) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time));
 	}
 	class ViewHolder extends AbsViewHolder {
 		TextView tv_order_num;

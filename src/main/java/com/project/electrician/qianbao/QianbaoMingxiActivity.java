@@ -79,7 +79,7 @@ public class QianbaoMingxiActivity extends Activity implements XListView.IXListV
 		loadNetData();
 	}
 	private void loadNetData() {
-		if (isLoadMore == false) {
+		if (!isLoadMore) {
 			setState(LOADING);
 		}
 		KJHttp kjh = new KJHttp();

@@ -137,8 +137,7 @@ public class MyShangchuanActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (ValidateUtil.isValid(path_audio)){
-					String path = path_audio;
-					Uri uri = Uri.parse(path);
+					Uri uri = Uri.parse(path_audio);
 
 					// The voice click reuses the player field that initData filled from the video
 					// path. The first tap releases that player and replaces it with one built from
@@ -197,8 +196,7 @@ public class MyShangchuanActivity extends Activity {
 				tv_video_timelength.setVisibility(View.VISIBLE);
 
 				if (ValidateUtil.isValid(path_video)) {
-					String path = path_video;
-					Uri uri = Uri.parse(path);
+					Uri uri = Uri.parse(path_video);
 
 					// player is only created here if it is still null, and is used only to read
 					// the clip length.
@@ -219,8 +217,7 @@ public class MyShangchuanActivity extends Activity {
 				path_audio = Contant.BASE_AUDIO + orderBean.getWorkerAudio();
 				tv_voice_timelength.setVisibility(View.VISIBLE);
 				if (ValidateUtil.isValid(path_audio)) {
-					String path = path_audio;
-					Uri uri = Uri.parse(path);
+					Uri uri = Uri.parse(path_audio);
 
 					if (voicePlayer == null) {
 						voicePlayer = MediaPlayer.create(MyShangchuanActivity.this, uri);

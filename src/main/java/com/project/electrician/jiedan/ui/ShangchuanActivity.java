@@ -259,12 +259,10 @@ public class ShangchuanActivity extends Activity {
                         MalfuncCategoryBean malfunc = data.result[i];
                         if(malfunc.getId() == bean.getFaultType1().getId()) {
                             if(malfunc.getChild() != null && malfunc.getChild().size() != 0) {
-                                if(malfunc.getChild().size() != 0) {
-                                    faultOne_id = "" + malfunc.getId();
-                                    faulttwo_id = "" + malfunc.getChild().get(0).getId();
-                                    faultTypes = faultOne_id + ";" + faulttwo_id;
-                                    Log.i("test", "faultTypes=" + faultTypes);
-                                }
+                                faultOne_id = "" + malfunc.getId();
+                                faulttwo_id = "" + malfunc.getChild().get(0).getId();
+                                faultTypes = faultOne_id + ";" + faulttwo_id;
+                                Log.i("test", "faultTypes=" + faultTypes);
                                 // Appends rather than replaces. The list is filled only here, so
                                 // it holds one branch.
                                 childEntityList.addAll(malfunc.getChild());
@@ -430,8 +428,7 @@ public class ShangchuanActivity extends Activity {
 				// The MediaPlayer is created on the first tap and reused after that. It is only
 				// replaced after the delete button releases it and sets it to null.
 				if (ValidateUtil.isValid(mRecPath)) {
-					String path = mRecPath;
-					Uri uri = Uri.parse(path);
+					Uri uri = Uri.parse(mRecPath);
 					if(player == null){
 						player = MediaPlayer.create(ShangchuanActivity.this, uri);
 					}
@@ -588,7 +585,7 @@ public class ShangchuanActivity extends Activity {
             params.put("order.id", bean.getOrderId());
             Log.i("kjh", "faultTypes == " + faultTypes);
 
-            params.put("description", "" + et_desc_details.getText().toString());
+            params.put("description", et_desc_details.getText().toString());
             //foreach    指定各个名字相同
             if (mPhotoList.size() > 0) {
                 for (PhotoInfo info : mPhotoList) {
@@ -727,8 +724,7 @@ public class ShangchuanActivity extends Activity {
     };
     private List<PhotoInfo> mPhotoList = new ArrayList<>();
     private void initGalleryFinal(int size) {
-        ThemeConfig themeConfig;
-        themeConfig = ThemeConfig.DEFAULT;
+        ThemeConfig themeConfig = ThemeConfig.DEFAULT;
         // This local list hides the field of the same name, so the picker always opens with
         // nothing preselected.
         List<PhotoInfo> mPhotoList = new ArrayList<>();
@@ -825,8 +821,7 @@ public class ShangchuanActivity extends Activity {
                 setClickPic();
             }
         });
-        // Same test as position < mPhotoList.size().
-        if (mPhotoList.size()-1>=position){
+        if (position < mPhotoList.size()){
             current.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1009,10 +1004,9 @@ public class ShangchuanActivity extends Activity {
         if (resultCode == RESULT_OK ) {
             if (requestCode == QUPAI_RECORD_REQUEST ) {
                 EditorResult result = new EditorResult(data);
-                String path = result.getPath();
                 String[] thumbnail = result.getThumbnail();
                 Long time = result.getDuration();
-                path_video = path;
+                path_video = result.getPath();
                 ToastUtils.show(this,"视频保存成功！");
 
                 if (ValidateUtil.fileIsExists(path_video)){

@@ -39,6 +39,7 @@ import com.project.electrician.bean.MalfuncCategoryBean;
 import com.project.electrician.bean.UploadInfo;
 import com.project.electrician.bizentity.AppResponseData;
 import com.project.electrician.fw.HttpUtility;
+import com.project.electrician.fw.MyEsb;
 import com.project.electrician.fw.MyHttpRequest;
 import com.project.electrician.fw.MyHttpRequestCallback;
 import com.project.electrician.listener.UILPauseOnScrollListener;
@@ -505,11 +506,11 @@ public class MalfunctionActivity extends Activity {
     private void uploadMalfunction() {
         KJHttp kjh = new KJHttp();
         HttpParams params = new HttpParams();
-        params.put("user.id", "" + com.project.electrician.fw.MyEsb.mUserBean.mId);
+        params.put("user.id", "" + MyEsb.mUserBean.mId);
         if (faultTypes != null) {
             params.put("faultTypes", faultTypes);
 
-            params.put("description", "" + et_desc_details.getText().toString() + "");
+            params.put("description", et_desc_details.getText().toString());
             Log.i("kjh","faultTypes == "+faultTypes);
         } else {
             ToastUtils.show(this, "请选择故障分类");
@@ -594,7 +595,7 @@ public class MalfunctionActivity extends Activity {
     private void showVoiceState() {
         //sd卡是否存在
         boolean sdCardExist = Environment.getExternalStorageState().equals(
-                android.os.Environment.MEDIA_MOUNTED);
+                Environment.MEDIA_MOUNTED);
         if (sdCardExist) {
             try {
                 Log.i("test", "onResume");
@@ -859,11 +860,10 @@ public class MalfunctionActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == QUPAI_RECORD_REQUEST) {
-                final EditorResult mEditorResult = new EditorResult(data);
-                final String path = mEditorResult.getPath();
-                String thumbnail[] = mEditorResult.getThumbnail();
-                Long time = mEditorResult.getDuration();
-                path_video = path;
+                final EditorResult editorResult = new EditorResult(data);
+                String thumbnail[] = editorResult.getThumbnail();
+                Long time = editorResult.getDuration();
+                path_video = editorResult.getPath();
                 if (ValidateUtil.fileIsExists(path_video)) {
                     tv_video_timelength.setVisibility(View.VISIBLE);
                     // The duration is divided by 10^9 and shown as whole seconds, with the

@@ -122,7 +122,7 @@ public class AdvertiseDetailAct  extends Activity {
         }
         // ShareSDK is stopped after the WebView is released and before the activity finishes
         // tearing down.
-        cn.sharesdk.framework.ShareSDK.stopSDK(this);
+        ShareSDK.stopSDK(this);
         super.onDestroy();
     }
 }
