@@ -121,7 +121,7 @@ public class Store extends Fragment {
 	}
 
 	public void getStoreTypeList(MyHttpRequestCallback<StoreBean[]> callback) {
-		HttpUtility.getSingle().httpPostRequestWithRelativeUrl1(
+		HttpUtility.getSingle().httpPostRequestWithRelativeUrl(
 				"/EMS/service/good/list", null,
 				callback, new StoreBean[0].getClass());
 	}

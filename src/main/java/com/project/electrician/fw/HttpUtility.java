@@ -45,10 +45,6 @@ public class HttpUtility {
         httpPostRequest(MyHttpRequest.getAbsUrl(strRelativeUrl), strBody, callback, resultClass);
     }
 
-    public <T> void httpPostRequestWithRelativeUrl1(String strRelativeUrl, String strBody, MyHttpRequestCallback<T> callback, Class<?> resultClass) {
-        httpPostRequest(MyHttpRequest.getAbsUrl(strRelativeUrl), strBody, callback, resultClass);
-    }
-
     public <T> void httpPostRequest(String strAbsUrl, String strBody, final MyHttpRequestCallback<T> callback, final Class<?> resultClass) {
         MyHttpRequest request = new MyHttpRequest(Request.Method.POST, strAbsUrl, strBody,
                 new Response.Listener<String>() {
