@@ -105,18 +105,18 @@ public class FragmentMain extends FragmentActivity implements OnBottomItemClickL
 		mFragmentTransaction.commit();
 	}
 
-	private void hideFragment(FragmentTransaction mHolder) {
+	private void hideFragment(FragmentTransaction transaction) {
 		if (homeFragment != null) {
-			mHolder.hide(homeFragment);
+			transaction.hide(homeFragment);
 		}
 		if (storFragment != null) {
-			mHolder.hide(storFragment);
+			transaction.hide(storFragment);
 		}
 		if (peopleFragment != null) {
-			mHolder.hide(peopleFragment);
+			transaction.hide(peopleFragment);
 		}
 		if (informationFragment != null) {
-			mHolder.hide(informationFragment);
+			transaction.hide(informationFragment);
 		}
 	}
 

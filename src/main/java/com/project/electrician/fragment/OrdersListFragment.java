@@ -44,12 +44,12 @@ public class OrdersListFragment extends Fragment implements XListView.IXListView
     private String ISCOMMPILED = "4";
     private String ISFEEDBACK = "2";
     private String state;
-    private static final String ARG_PARAM1 = "state";
+    private static final String ARG_STATE = "state";
 
-    public static OrdersListFragment newInstance(String param1) {
+    public static OrdersListFragment newInstance(String state) {
         OrdersListFragment fragment = new OrdersListFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_STATE, state);
         fragment.setArguments(args);
         return fragment;
     }
@@ -57,7 +57,7 @@ public class OrdersListFragment extends Fragment implements XListView.IXListView
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            state  = getArguments().getString(ARG_PARAM1);
+            state  = getArguments().getString(ARG_STATE);
         }
     }
 	

@@ -115,7 +115,7 @@ public class QianbaoMingxiActivity extends Activity implements XListView.IXListV
 			}
 			public void onFinish() {
 				super.onFinish();
-				onLand();
+				stopLoading();
 			}
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
@@ -135,23 +135,23 @@ public class QianbaoMingxiActivity extends Activity implements XListView.IXListV
 				break;
 		}
 	}
-	public void setState(int position) {
-		if (position == ENTER) {
+	public void setState(int state) {
+		if (state == ENTER) {
 			this.layout_loading.setVisibility(View.GONE);
 			this.tv_noresult_search.setVisibility(View.GONE);
 			this.listView_search.setVisibility(View.GONE);
 		}
-		if (position == LOADING) {
+		if (state == LOADING) {
 			this.layout_loading.setVisibility(View.VISIBLE);
 			this.tv_noresult_search.setVisibility(View.GONE);
 			this.listView_search.setVisibility(View.GONE);
 		}
-		if (position == NORESULT) {
+		if (state == NORESULT) {
 			this.layout_loading.setVisibility(View.GONE);
 			this.tv_noresult_search.setVisibility(View.VISIBLE);
 			this.listView_search.setVisibility(View.GONE);
 		}
-		if (position == RESULT) {
+		if (state == RESULT) {
 			this.layout_loading.setVisibility(View.GONE);
 			this.tv_noresult_search.setVisibility(View.GONE);
 			this.listView_search.setVisibility(View.VISIBLE);
@@ -167,7 +167,7 @@ public class QianbaoMingxiActivity extends Activity implements XListView.IXListV
 		isLoadMore = true;
 		loadNetData();
 	}
-	public void onLand() {
+	public void stopLoading() {
 		listView_search.stopLoadMore();
 		listView_search.stopRefresh();
 	}

@@ -340,28 +340,28 @@ public class MyShangchuanActivity extends Activity {
 	}
 
 	/**
-	 * 显示一行图片（最多三张），type为该行第一张图片的序号（从1开始）
+	 * 显示一行图片（最多三张），firstSlot为该行第一张图片的序号（从1开始）
 	 */
-	private void setSinglePic(int type, ImageView iv1, ImageView iv2, ImageView iv3) {
-		// picNum decides how many views in the row get an image. Equal to type gives one, type+1
-		// gives two, and anything higher gives all three, so earlier rows always take the last
-		// branch. For example, type 4 with picNum 5 loads picArray[3] and picArray[4].
-		if (picNum == type) {
+	private void setSinglePic(int firstSlot, ImageView iv1, ImageView iv2, ImageView iv3) {
+		// picNum decides how many views in the row get an image. Equal to firstSlot gives one,
+		// firstSlot+1 gives two, and anything higher gives all three, so earlier rows always take
+		// the last branch. For example, firstSlot 4 with picNum 5 loads picArray[3] and picArray[4].
+		if (picNum == firstSlot) {
 			// A lone picture is loaded without fit(), unlike the two- and three-picture cases.
-			Picasso.with(this).load(Contant.BASE_IMAGE + picArray[type - 1]).into(iv1);
-			Log.i("picArray", Contant.BASE_IMAGE + picArray[type - 1]);
-		} else if (picNum == type + 1) {
-			Picasso.with(this).load(Contant.BASE_IMAGE + picArray[type - 1]).fit().into(iv1);
-			Picasso.with(this).load(Contant.BASE_IMAGE + picArray[type]).fit().into(iv2);
-			Log.i("picArray", Contant.BASE_IMAGE + picArray[type - 1]);
-			Log.i("picArray", Contant.BASE_IMAGE + picArray[type]);
-		} else if (picNum >= type + 2) {
-			Picasso.with(this).load(Contant.BASE_IMAGE + picArray[type - 1]).fit().into(iv1);
-			Picasso.with(this).load(Contant.BASE_IMAGE + picArray[type]).fit().into(iv2);
-			Picasso.with(this).load(Contant.BASE_IMAGE + picArray[type + 1]).fit().into(iv3);
-			Log.i("picArray", Contant.BASE_IMAGE + picArray[type - 1]);
-			Log.i("picArray", Contant.BASE_IMAGE + picArray[type]);
-			Log.i("picArray", Contant.BASE_IMAGE + picArray[type + 1]);
+			Picasso.with(this).load(Contant.BASE_IMAGE + picArray[firstSlot - 1]).into(iv1);
+			Log.i("picArray", Contant.BASE_IMAGE + picArray[firstSlot - 1]);
+		} else if (picNum == firstSlot + 1) {
+			Picasso.with(this).load(Contant.BASE_IMAGE + picArray[firstSlot - 1]).fit().into(iv1);
+			Picasso.with(this).load(Contant.BASE_IMAGE + picArray[firstSlot]).fit().into(iv2);
+			Log.i("picArray", Contant.BASE_IMAGE + picArray[firstSlot - 1]);
+			Log.i("picArray", Contant.BASE_IMAGE + picArray[firstSlot]);
+		} else if (picNum >= firstSlot + 2) {
+			Picasso.with(this).load(Contant.BASE_IMAGE + picArray[firstSlot - 1]).fit().into(iv1);
+			Picasso.with(this).load(Contant.BASE_IMAGE + picArray[firstSlot]).fit().into(iv2);
+			Picasso.with(this).load(Contant.BASE_IMAGE + picArray[firstSlot + 1]).fit().into(iv3);
+			Log.i("picArray", Contant.BASE_IMAGE + picArray[firstSlot - 1]);
+			Log.i("picArray", Contant.BASE_IMAGE + picArray[firstSlot]);
+			Log.i("picArray", Contant.BASE_IMAGE + picArray[firstSlot + 1]);
 		}
 	}
 

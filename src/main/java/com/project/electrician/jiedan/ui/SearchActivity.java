@@ -304,7 +304,7 @@ public class SearchActivity extends Activity implements XListView.IXListViewList
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				onLand();
+				stopLoading();
 			}
 
 			@Override
@@ -352,23 +352,23 @@ public class SearchActivity extends Activity implements XListView.IXListViewList
 		this.processFlag = false;
 	}
 
-	public void setState(int position) {
-		if (position == ENTER) {
+	public void setState(int state) {
+		if (state == ENTER) {
 			layout_loading.setVisibility(View.GONE);
 			tv_noresult_search.setVisibility(View.GONE);
 			listView_search.setVisibility(View.GONE);
 		}
-		if (position == LOADING) {
+		if (state == LOADING) {
 			layout_loading.setVisibility(View.VISIBLE);
 			tv_noresult_search.setVisibility(View.GONE);
 			listView_search.setVisibility(View.GONE);
 		}
-		if (position == NORESULT) {
+		if (state == NORESULT) {
 			layout_loading.setVisibility(View.GONE);
 			tv_noresult_search.setVisibility(View.VISIBLE);
 			listView_search.setVisibility(View.GONE);
 		}
-		if (position == RESULT) {
+		if (state == RESULT) {
 			layout_loading.setVisibility(View.GONE);
 			tv_noresult_search.setVisibility(View.GONE);
 			listView_search.setVisibility(View.VISIBLE);
@@ -396,7 +396,7 @@ public class SearchActivity extends Activity implements XListView.IXListViewList
 		loadNetData();
 	}
 
-	public void onLand() {
+	public void stopLoading() {
 		listView_search.stopLoadMore();
 		listView_search.stopRefresh();
 	}

@@ -460,7 +460,7 @@ public class ShangchuanActivity extends Activity {
         findViewById(R.id.layout_picture).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActionSheetDialog();
+                showPhotoSourceDialog();
             }
         });
         //语音的删除
@@ -495,7 +495,7 @@ public class ShangchuanActivity extends Activity {
                     startRecordActivity();
                 } else {
                     if (ValidateUtil.isValid(path_video)) {
-                        NormalDialogCustomAttr();
+                        showViewVideoDialog();
                     } else {
                         ToastUtils.show(ShangchuanActivity.this, "视频路径无效，请重新录制");
                     }
@@ -547,7 +547,7 @@ public class ShangchuanActivity extends Activity {
      * re-initialises GalleryFinal with the remaining room, e.g. 4 photos held gives a pick limit
      * of 2.
      */
-    private void ActionSheetDialog() {
+    private void showPhotoSourceDialog() {
         final String[] stringItems = {"拍照","相册"};
         final ActionSheetDialog dialog = new ActionSheetDialog(this,stringItems,null);
         dialog.title("选择类型").titleTextSize_SP(14.5f).show();
@@ -725,9 +725,7 @@ public class ShangchuanActivity extends Activity {
     private List<PhotoInfo> mPhotoList = new ArrayList<>();
     private void initGalleryFinal(int size) {
         ThemeConfig themeConfig = ThemeConfig.DEFAULT;
-        // This local list hides the field of the same name, so the picker always opens with
-        // nothing preselected.
-        List<PhotoInfo> mPhotoList = new ArrayList<>();
+        List<PhotoInfo> preselected = new ArrayList<>();
         FunctionConfig.Builder functionConfigBuilder = new FunctionConfig.Builder();
         ImageLoader imageLoader = new UILImageLoader();
         PauseOnScrollListener pauseOnScrollListener = new UILPauseOnScrollListener(false, true);
@@ -739,7 +737,7 @@ public class ShangchuanActivity extends Activity {
         functionConfigBuilder.setForceCropEdit(true);   //强制裁剪
         functionConfigBuilder.setEnableCamera(true);
 
-        functionConfigBuilder.setSelected(mPhotoList);
+        functionConfigBuilder.setSelected(preselected);
         // size caps how many pictures a single gallery pick can return.
         functionConfigBuilder.setMutiSelectMaxSize(size);
 
@@ -840,7 +838,7 @@ public class ShangchuanActivity extends Activity {
             current.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActionSheetDialog();
+                    showPhotoSourceDialog();
                 }
             });
         }
@@ -880,13 +878,13 @@ public class ShangchuanActivity extends Activity {
     }
 
     /**
-     * Fills one row whose first slot is number type (1, 4 or 7). Photos go into the slots up to
-     * the count, the next slot gets the add tile, and the rest are hidden. For example, type 4
+     * Fills one row whose first slot is number firstSlot (1, 4 or 7). Photos go into the slots up to
+     * the count, the next slot gets the add tile, and the rest are hidden. For example, firstSlot 4
      * with 5 photos shows indices 3 and 4 in slots 4 and 5 and the add tile in slot 6. With fewer
-     * than type-1 photos nothing is changed, and setPic hides such rows.
+     * than firstSlot-1 photos nothing is changed, and setPic hides such rows.
      */
-    private void setSinglePic(int type, ImageView iv1, ImageView iv_del1, ImageView iv2, ImageView iv_del2, ImageView iv3, ImageView iv_del3) {
-        if (mPhotoList.size() == type - 1) {
+    private void setSinglePic(int firstSlot, ImageView iv1, ImageView iv_del1, ImageView iv2, ImageView iv_del2, ImageView iv3, ImageView iv_del3) {
+        if (mPhotoList.size() == firstSlot - 1) {
             iv1.setVisibility(View.VISIBLE);
             iv2.setVisibility(View.GONE);
             iv3.setVisibility(View.GONE);
@@ -894,32 +892,32 @@ public class ShangchuanActivity extends Activity {
             iv_del1.setVisibility(View.GONE);
             iv_del2.setVisibility(View.GONE);
             iv_del3.setVisibility(View.GONE);
-        } else if (mPhotoList.size() == type){
+        } else if (mPhotoList.size() == firstSlot){
             iv1.setVisibility(View.VISIBLE);
             iv2.setVisibility(View.VISIBLE);
             iv3.setVisibility(View.GONE);
-            Picasso.with(this).load(new File(mPhotoList.get(type-1).getPhotoPath())).fit().into(iv1);
+            Picasso.with(this).load(new File(mPhotoList.get(firstSlot-1).getPhotoPath())).fit().into(iv1);
             Picasso.with(this).load(R.drawable.tianjia).into(iv2);
             iv_del1.setVisibility(View.VISIBLE);
             iv_del2.setVisibility(View.GONE);
             iv_del3.setVisibility(View.GONE);
-        }else if (mPhotoList.size() == type+1){
+        }else if (mPhotoList.size() == firstSlot+1){
             iv1.setVisibility(View.VISIBLE);
             iv2.setVisibility(View.VISIBLE);
             iv3.setVisibility(View.VISIBLE);
-            Picasso.with(this).load(new File(mPhotoList.get(type-1).getPhotoPath())).fit().into(iv1);
-            Picasso.with(this).load(new File(mPhotoList.get(type).getPhotoPath())).fit().into(iv2);
+            Picasso.with(this).load(new File(mPhotoList.get(firstSlot-1).getPhotoPath())).fit().into(iv1);
+            Picasso.with(this).load(new File(mPhotoList.get(firstSlot).getPhotoPath())).fit().into(iv2);
             Picasso.with(this).load(R.drawable.tianjia).into(iv3);
             iv_del1.setVisibility(View.VISIBLE);
             iv_del2.setVisibility(View.VISIBLE);
             iv_del3.setVisibility(View.GONE);
-        }else if (mPhotoList.size() >= type+2){
+        }else if (mPhotoList.size() >= firstSlot+2){
             iv1.setVisibility(View.VISIBLE);
             iv2.setVisibility(View.VISIBLE);
             iv3.setVisibility(View.VISIBLE);
-            Picasso.with(this).load(new File(mPhotoList.get(type-1).getPhotoPath())).fit().into(iv1);
-            Picasso.with(this).load(new File(mPhotoList.get(type).getPhotoPath())).fit().into(iv2);
-            Picasso.with(this).load(new File(mPhotoList.get(type+1).getPhotoPath())).fit().into(iv3);
+            Picasso.with(this).load(new File(mPhotoList.get(firstSlot-1).getPhotoPath())).fit().into(iv1);
+            Picasso.with(this).load(new File(mPhotoList.get(firstSlot).getPhotoPath())).fit().into(iv2);
+            Picasso.with(this).load(new File(mPhotoList.get(firstSlot+1).getPhotoPath())).fit().into(iv3);
             iv_del1.setVisibility(View.VISIBLE);
             iv_del2.setVisibility(View.VISIBLE);
             iv_del3.setVisibility(View.VISIBLE);
@@ -1052,7 +1050,7 @@ public class ShangchuanActivity extends Activity {
      * Asks whether to view the recorded video. The second button opens VideoPlayActivity with the
      * video and thumbnail paths; the first only closes the dialog.
      */
-    private void NormalDialogCustomAttr() {
+    private void showViewVideoDialog() {
             bas_in = new BounceTopEnter();
             bas_out = new SlideBottomExit();
             //创建默认正文居中对话框

@@ -191,9 +191,8 @@ public class FillInActivity extends FragmentActivity implements View.OnClickList
 		// 填充dialog布局
 		View view = LayoutInflater.from(FillInActivity.this).inflate(R.layout.quite_dialog, null);
 
-		// 先得到构造器
-		final MyDialog builder = new MyDialog(FillInActivity.this, view, R.style.dialog);
-		builder.show();
+		final MyDialog dialog = new MyDialog(FillInActivity.this, view, R.style.dialog);
+		dialog.show();
 
 		TextView tv_concel = (TextView) view.findViewById(R.id.bt_concel);
 		TextView tv_sure = (TextView) view.findViewById(R.id.bt_sure);
@@ -202,7 +201,7 @@ public class FillInActivity extends FragmentActivity implements View.OnClickList
 		tv_concel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				builder.dismiss();
+				dialog.dismiss();
 			}
 
 		});
@@ -211,7 +210,7 @@ public class FillInActivity extends FragmentActivity implements View.OnClickList
 			@Override
 			public void onClick(View v) {
 				makeQuiteOrder();
-				builder.dismiss();
+				dialog.dismiss();
 			}
 		});
 	}

@@ -364,7 +364,7 @@ public class MalfunctionActivity extends Activity {
         findViewById(R.id.layout_picture).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActionSheetDialog();
+                showPhotoSourceDialog();
             }
         });
         findViewById(R.id.iv_delete_voice).setOnClickListener(new View.OnClickListener() {
@@ -402,7 +402,7 @@ public class MalfunctionActivity extends Activity {
                     startRecordActivity();
                 } else if (ValidateUtil.isValid(path_video)) {
                     //存在时查看
-                    NormalDialogCustomAttr();
+                    openVideoPlayer();
                 } else {
                     ToastUtils.show(MalfunctionActivity.this, "视频路径无效，请重新录制");
                 }
@@ -426,9 +426,7 @@ public class MalfunctionActivity extends Activity {
     //初始化GalleryFinal
     private void initGalleryFinal(int count) {
 
-        // This local list shadows the field, so setSelected gets an empty list and already chosen
-        // photos are not pre-marked in the picker.
-        List<PhotoInfo> mPhotoList = new ArrayList<>();
+        List<PhotoInfo> preselected = new ArrayList<>();
         //设置主题
         ThemeConfig theme = ThemeConfig.DEFAULT;
         //配置功能
@@ -445,7 +443,7 @@ public class MalfunctionActivity extends Activity {
         functionConfigBuilder.setForceCrop(false);//裁剪去除其他功能
         functionConfigBuilder.setForceCropEdit(true);//单独点击按钮裁剪时编辑去除其他功能仅裁剪功能
         functionConfigBuilder.setEnableCamera(true);//相机功能
-        functionConfigBuilder.setSelected(mPhotoList);//添加过滤集合
+        functionConfigBuilder.setSelected(preselected);//添加过滤集合
         functionConfigBuilder.setMutiSelectMaxSize(count);//配置图片最大选择数量
         functionConfig = functionConfigBuilder.build();
         //配置imageloader
@@ -467,7 +465,7 @@ public class MalfunctionActivity extends Activity {
      * Offers camera or gallery. Item 0 opens the camera and item 1 the multi-select gallery, both
      * with the current functionConfig.
      */
-    private void ActionSheetDialog() {
+    private void showPhotoSourceDialog() {
         final String[] stringItems = {"拍照", "相册"};
         final ActionSheetDialog dialog = new ActionSheetDialog(this, stringItems, null);
         dialog.title("选择类型").titleTextSize_SP(14.5f).show();
@@ -690,7 +688,7 @@ public class MalfunctionActivity extends Activity {
         // Which action a thumbnail gets depends on the photo count when this runs. So setClickPic
         // must run again after every change to mPhotoList, right after setPic, or slots keep stale
         // preview or add behaviour.
-        if (mPhotoList.size() - 1 >= position) {
+        if (position < mPhotoList.size()) {
             current.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -714,7 +712,7 @@ public class MalfunctionActivity extends Activity {
             current.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActionSheetDialog();
+                    showPhotoSourceDialog();
                 }
             });
         }
@@ -755,14 +753,14 @@ public class MalfunctionActivity extends Activity {
     }
 
     /* 单个图片设置 */
-    private void setSinglePic(int type, ImageView iv1, ImageView iv_del1, ImageView iv2,
+    private void setSinglePic(int firstSlot, ImageView iv1, ImageView iv_del1, ImageView iv2,
                               ImageView iv_del2, ImageView iv3, ImageView iv_del3) {
-        // Fills one row of three slots from the photo list; type is the 1-based number of the
-        // row's first slot (1, 4 or 7) and t the photo count. The slot right after the last photo
-        // shows the add image and has no delete icon. For example, with type 4 and 4 photos, slot
+        // Fills one row of three slots from the photo list; firstSlot is the 1-based number of the
+        // row's first slot (1, 4 or 7). The slot right after the last photo shows the add image
+        // and has no delete icon. For example, with firstSlot 4 and 4 photos, slot
         // 4 shows photo index 3 and slot 5 shows the add image.
-        int t = mPhotoList.size();
-        if (t == type - 1) {
+        int photoCount = mPhotoList.size();
+        if (photoCount == firstSlot - 1) {
             iv1.setVisibility(View.VISIBLE);
             iv2.setVisibility(View.GONE);
             iv3.setVisibility(View.GONE);
@@ -770,32 +768,32 @@ public class MalfunctionActivity extends Activity {
             iv_del1.setVisibility(View.GONE);
             iv_del2.setVisibility(View.GONE);
             iv_del3.setVisibility(View.GONE);
-        } else if (t == type) {
+        } else if (photoCount == firstSlot) {
             iv1.setVisibility(View.VISIBLE);
             iv2.setVisibility(View.VISIBLE);
             iv3.setVisibility(View.GONE);
-            Picasso.with(this).load(new File(mPhotoList.get(type - 1).getPhotoPath())).fit().into(iv1);
+            Picasso.with(this).load(new File(mPhotoList.get(firstSlot - 1).getPhotoPath())).fit().into(iv1);
             Picasso.with(this).load(R.drawable.tianjia).into(iv2);
             iv_del1.setVisibility(View.VISIBLE);
             iv_del2.setVisibility(View.GONE);
             iv_del3.setVisibility(View.GONE);
-        } else if (t == type + 1) {
+        } else if (photoCount == firstSlot + 1) {
             iv1.setVisibility(View.VISIBLE);
             iv2.setVisibility(View.VISIBLE);
             iv3.setVisibility(View.VISIBLE);
-            Picasso.with(this).load(new File(mPhotoList.get(type - 1).getPhotoPath())).fit().into(iv1);
-            Picasso.with(this).load(new File(mPhotoList.get(type).getPhotoPath())).fit().into(iv2);
+            Picasso.with(this).load(new File(mPhotoList.get(firstSlot - 1).getPhotoPath())).fit().into(iv1);
+            Picasso.with(this).load(new File(mPhotoList.get(firstSlot).getPhotoPath())).fit().into(iv2);
             Picasso.with(this).load(R.drawable.tianjia).into(iv3);
             iv_del1.setVisibility(View.VISIBLE);
             iv_del2.setVisibility(View.VISIBLE);
             iv_del3.setVisibility(View.GONE);
-        } else if (t >= type + 2) {
+        } else if (photoCount >= firstSlot + 2) {
             iv1.setVisibility(View.VISIBLE);
             iv2.setVisibility(View.VISIBLE);
             iv3.setVisibility(View.VISIBLE);
-            Picasso.with(this).load(new File(mPhotoList.get(type - 1).getPhotoPath())).fit().into(iv1);
-            Picasso.with(this).load(new File(mPhotoList.get(type).getPhotoPath())).fit().into(iv2);
-            Picasso.with(this).load(new File(mPhotoList.get(type + 1).getPhotoPath())).fit().into(iv3);
+            Picasso.with(this).load(new File(mPhotoList.get(firstSlot - 1).getPhotoPath())).fit().into(iv1);
+            Picasso.with(this).load(new File(mPhotoList.get(firstSlot).getPhotoPath())).fit().into(iv2);
+            Picasso.with(this).load(new File(mPhotoList.get(firstSlot + 1).getPhotoPath())).fit().into(iv3);
             iv_del1.setVisibility(View.VISIBLE);
             iv_del2.setVisibility(View.VISIBLE);
             iv_del3.setVisibility(View.VISIBLE);
@@ -907,7 +905,7 @@ public class MalfunctionActivity extends Activity {
     /*
      * 打开视频播放页面
      */
-    private void NormalDialogCustomAttr() {
+    private void openVideoPlayer() {
 
         Intent intent = new Intent(this, VideoPlayActivity.class);
         intent.putExtra("path_video", path_video);

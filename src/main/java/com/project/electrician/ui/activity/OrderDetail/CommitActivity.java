@@ -113,15 +113,15 @@ public class CommitActivity extends Activity {
 	
 	private void setDialog() {
 		
-		RelativeLayout Layout = (RelativeLayout) LayoutInflater.from(this).inflate(
+		RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this).inflate(
 				R.layout.dialog_cancel_order, null);
 
 		final Dialog dialog = new AlertDialog.Builder(this).create();
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
-		dialog.getWindow().setContentView(Layout);
+		dialog.getWindow().setContentView(layout);
 		
-		Button btnCancel=(Button) Layout.findViewById(R.id.dialog_cancel);
+		Button btnCancel=(Button) layout.findViewById(R.id.dialog_cancel);
 		btnCancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -129,7 +129,7 @@ public class CommitActivity extends Activity {
 				dialog.dismiss();
 			}
 		});
-		Button btnOK=(Button) Layout.findViewById(R.id.dialog_ok);
+		Button btnOK=(Button) layout.findViewById(R.id.dialog_ok);
 		btnOK.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

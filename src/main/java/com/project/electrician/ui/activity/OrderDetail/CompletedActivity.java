@@ -108,8 +108,8 @@ public class CompletedActivity extends Activity {
 		
 		mRatingBar.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
 			@Override
-			public void onRatingChange(int RatingCount) {
-				ratingCount=RatingCount;
+			public void onRatingChange(int count) {
+				ratingCount=count;
 			}
 		});
 		
