@@ -211,21 +211,24 @@ public class ScreensTest {
         return crash.get();
     }
 
-    /** The device's microphone: silence, and a recording starts only once {@code on} is open. */
+    /**
+     * The device's microphone: silence, and a recorder is set up only once {@code on} is open.
+     * The hold comes before the recorder exists, so the main thread never waits on its lock.
+     */
     @Implements(AudioRecord.class)
     public static class Mic {
         static CountDownLatch on = new CountDownLatch(0);
         static volatile Thread thread;
 
         @Implementation
-        protected static int native_get_min_buff_size(int rate, int channels, int format) {
+        protected static int native_get_min_buff_size(int rate, int channels, int format) throws InterruptedException {
+            thread = Thread.currentThread();
+            on.await();
             return 640;
         }
 
         @Implementation
-        protected int native_start(int event, int session) throws InterruptedException {
-            thread = Thread.currentThread();
-            on.await();
+        protected int native_start(int event, int session) {
             return 0;
         }
 
