@@ -93,7 +93,7 @@ public class QianbaoMingxiActivity extends Activity implements XListView.IXListV
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				Log.i("test", t);
-				MingXi t_mingXi = GsonHelper.getPerson(t, MingXi.class);
+				MingXi t_mingXi = GsonHelper.fromJson(t, MingXi.class);
 				if (ValidateUtil.isValid(t_mingXi) && ValidateUtil.isValid(t_mingXi.getResult())) {
 					if (isSearchClick) {
 						orderList.clear();

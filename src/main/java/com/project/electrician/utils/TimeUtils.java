@@ -9,8 +9,6 @@ public class TimeUtils {
     public static String getUpdateTime(Long value){
         // Formats epoch milliseconds in the default time zone, e.g. 2021-03-04 05:06:07 style.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Long time = new Long(value);
-        String d = sdf.format(value);
-        return  d;
+        return sdf.format(value);
     }
 }

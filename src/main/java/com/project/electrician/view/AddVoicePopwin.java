@@ -44,9 +44,9 @@ public class AddVoicePopwin extends PopupWindow {
     private String filename;
     private int volume = 0;
     private int time = 0;
-    private int bs;
+    private int bufferSize;
     private TextView tv_time;
-    private MyCount mc;
+    private MyCount countTimer;
     private String content;
     private AudioRecord recordInstance;
     private ACache aCache;
@@ -63,7 +63,6 @@ public class AddVoicePopwin extends PopupWindow {
         initView();
         addListener();
         this.setContentView(mMenuView);
-        int h = context.getWindowManager().getDefaultDisplay().getHeight();
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setOutsideTouchable(true);
@@ -108,8 +107,8 @@ public class AddVoicePopwin extends PopupWindow {
                             tv_time.setText("0:00");
                             // The timer runs for 36,000,000 ms (10 hours) and ticks every 500 ms.
                             // onTick derives the elapsed time from the remaining time.
-                            mc = new MyCount(36000000, 500);//单位毫秒
-                            mc.start();//启动倒计时
+                            countTimer = new MyCount(36000000, 500);//单位毫秒
+                            countTimer.start();//启动倒计时
                             startRecord();
                         }
                         break;
@@ -119,7 +118,7 @@ public class AddVoicePopwin extends PopupWindow {
                         Log.i("test", "ACTION_UP");
                         count = 2;
                         stopSound();
-                        mc.cancel();
+                        countTimer.cancel();
                         break;
                     default:
                         break;
@@ -223,19 +222,19 @@ public class AddVoicePopwin extends PopupWindow {
                     vo.Init(SAMPLERATE, 16000, (short) 1, (short) 1);
                     // The minimum buffer for 8 kHz mono 16-bit audio sizes both each read and each
                     // encoder input.
-                    bs = AudioRecord.getMinBufferSize(SAMPLERATE,
+                    bufferSize = AudioRecord.getMinBufferSize(SAMPLERATE,
                             AudioFormat.CHANNEL_IN_MONO,
                             AudioFormat.ENCODING_PCM_16BIT);
                     recordInstance = new AudioRecord(MediaRecorder.AudioSource.MIC,
                             SAMPLERATE, AudioFormat.CHANNEL_IN_MONO,
-                            AudioFormat.ENCODING_PCM_16BIT, bs);
-                    byte[] tempBuffer = new byte[bs];
+                            AudioFormat.ENCODING_PCM_16BIT, bufferSize);
+                    byte[] tempBuffer = new byte[bufferSize];
                     recordInstance.startRecording();
 
-                    while (isStartRecord == true) {
+                    while (isStartRecord) {
                         int bufferRead = 0;
                         try {
-                            bufferRead = recordInstance.read(tempBuffer, 0, bs);
+                            bufferRead = recordInstance.read(tempBuffer, 0, bufferSize);
 
                         } catch (Exception e) {
                         }
@@ -305,9 +304,9 @@ public class AddVoicePopwin extends PopupWindow {
         // drops the timer.
         super.setOnDismissListener(onDismissListener);
         stopRecord();
-        if (mc != null) {
-            mc.cancel();
-            mc = null;
+        if (countTimer != null) {
+            countTimer.cancel();
+            countTimer = null;
         }
     }
 
@@ -324,12 +323,11 @@ public class AddVoicePopwin extends PopupWindow {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            int i = (int) (millisUntilFinished / 1000);
             // Elapsed time is the full span minus the time remaining. For example, 35,995,000 ms
             // remaining gives 5,000 ms, shown as 00:00:05.
-            long hs = (36000000 - millisUntilFinished);
+            long elapsedMillis = (36000000 - millisUntilFinished);
             // Kept in content so stopSound can save the last shown length.
-            content = showTimeCount(hs);
+            content = showTimeCount(elapsedMillis);
             tv_time.setText(content);
         }
     }

@@ -79,14 +79,14 @@ public class VoiceManager {
             public void run() {
                 VoAACEncoder vo = new VoAACEncoder();
                 vo.Init(SAMPLERATE, 16000, (short) 1, (short) 1);
-                int bs = AudioRecord.getMinBufferSize(SAMPLERATE,
+                int bufferSize = AudioRecord.getMinBufferSize(SAMPLERATE,
                         AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
                 AudioRecord recordInstance = new AudioRecord(MediaRecorder.AudioSource.MIC,
-                        SAMPLERATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bs);
-                byte[] tempBuffer = new byte[bs];
+                        SAMPLERATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
+                byte[] tempBuffer = new byte[bufferSize];
                 recordInstance.startRecording();
                 while (isStartRecord) {
-                    int bufferRead = recordInstance.read(tempBuffer, 0, bs);
+                    int bufferRead = recordInstance.read(tempBuffer, 0, bufferSize);
                     if (bufferRead > 0) {
                         try {
                             fos.write(vo.Enc(Arrays.copyOf(tempBuffer, bufferRead)));

@@ -83,7 +83,7 @@ public class OrdersTest {
         assertEquals(MyOrderActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
         // a fed-back order whose feedback has not come: there is no fee to pay yet
         FeedbackActivity none = launch(FeedbackActivity.class, new Intent().putExtra("OrderBean",
-                GsonHelper.getPerson("{\"id\":2,\"orderNo\":\"202405190930000002\",\"state\":2}", OrderBean.class)));
+                GsonHelper.fromJson("{\"id\":2,\"orderNo\":\"202405190930000002\",\"state\":2}", OrderBean.class)));
         none.findViewById(R.id.bt_pay).performClick();
         assertEquals("暂无维修费用", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(none).getNextStartedActivity());

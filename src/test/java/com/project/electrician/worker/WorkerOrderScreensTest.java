@@ -255,7 +255,7 @@ public class WorkerOrderScreensTest {
             assertEquals(13, again.getAdapter().getCount());
 
             // a row without its second category (as other screens allow) binds with the bare label
-            MingXi bare = GsonHelper.getPerson("{\"result\":[{\"orderNo\":\"1\",\"faultType1\":{\"name\":\"照明故障\"}}]}", MingXi.class);
+            MingXi bare = GsonHelper.fromJson("{\"result\":[{\"orderNo\":\"1\",\"faultType1\":{\"name\":\"照明故障\"}}]}", MingXi.class);
             assertEquals("二级分类：", text(new MingXiAdapter(screen, bare.getResult()).getView(0, null, rows), R.id.tv_two));
         } finally {
             System.setProperty("app.server", shared);

@@ -268,7 +268,7 @@ public class SearchActivity extends Activity implements XListView.IXListViewList
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				Log.i("test", t);
-				SearchBean searchBean = GsonHelper.getPerson(t, SearchBean.class);
+				SearchBean searchBean = GsonHelper.fromJson(t, SearchBean.class);
 				// A missing or empty result shows the no-result text, or after a pull-up turns
 				// pull-up loading off, and leaves orderList as it was.
 				if (CommonUtil.isEmpty(searchBean) || CommonUtil.isEmpty(searchBean.getResult())) {

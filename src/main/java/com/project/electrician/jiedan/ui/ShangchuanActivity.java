@@ -607,7 +607,7 @@ public class ShangchuanActivity extends Activity {
                 public void onSuccess(String t) {
                     super.onSuccess(t);
                     Log.i("kjh", "t == " + t);
-                    UploadInfo uploadInfo = GsonHelper.getPerson(t, UploadInfo.class);
+                    UploadInfo uploadInfo = GsonHelper.fromJson(t, UploadInfo.class);
                     // On success, result code 200 is set before finish so the launching screen can
                     // see it. A false state shows the server message and keeps the screen open for
                     // another try.

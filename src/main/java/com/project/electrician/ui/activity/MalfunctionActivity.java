@@ -534,7 +534,7 @@ public class MalfunctionActivity extends Activity {
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 Log.i("kjh","t == "+t);
-                UploadInfo uploadInfo =  GsonHelper.getPerson(t, UploadInfo.class);
+                UploadInfo uploadInfo =  GsonHelper.fromJson(t, UploadInfo.class);
                 if (uploadInfo.getState()){
                     // The id is joined with "" to make a string, so order_id is never null here.
                     order_id =  uploadInfo.getResult().getId()+ "";

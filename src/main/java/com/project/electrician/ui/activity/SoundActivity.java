@@ -98,7 +98,7 @@ public class SoundActivity extends FragmentActivity {
 
     private void init() {
         appContext = this.getApplicationContext();
-        sp = this.getSharedPreferences("CheTool_SP", this.MODE_PRIVATE);
+        sp = this.getSharedPreferences("CheTool_SP", MODE_PRIVATE);
         aCache = ACache.get(this);
     }
 
@@ -301,7 +301,7 @@ public class SoundActivity extends FragmentActivity {
         stopRecord();
         ll_cancel.setVisibility(View.VISIBLE);
         ll_keep.setVisibility(View.VISIBLE);
-        if (recordInstance != null&&recordInstance.getRecordingState()==3) {
+        if (recordInstance != null&&recordInstance.getRecordingState()==AudioRecord.RECORDSTATE_RECORDING) {
             isStartRecord = false;
         }
     }
@@ -486,10 +486,6 @@ public class SoundActivity extends FragmentActivity {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            long sec = millisUntilFinished / 1000;
-            int sec1 = (int) sec;
-            if (sec1 <= 10) {
-            }
             // The 60000 here must equal the total passed to MyCount. Example: 54500 remaining
             // gives 5500 elapsed, shown as "00:05".
             elapsedMillis = 60000 - millisUntilFinished;

@@ -26,7 +26,7 @@ import com.project.electrician.fw.StringUtility;
 public class AdvertiseDetailAct  extends Activity {
 
     private WebView webView;
-    private InfoPojo coursePojo;
+    private InfoPojo infoPojo;
     
     PopupWindow popupWindow;
     
@@ -38,9 +38,9 @@ public class AdvertiseDetailAct  extends Activity {
         Bundle extras = getIntent().getExtras();
         // The "info" extra holds a JSON string; the WebView, the title and the share action all
         // read from the InfoPojo parsed here.
-        coursePojo = StringUtility.parseObject(extras.getString("info"), InfoPojo.class);
+        infoPojo = StringUtility.parseObject(extras.getString("info"), InfoPojo.class);
 
-        initialWebView(coursePojo);
+        initialWebView(infoPojo);
         initialTitle();
         initialLeftRightButton();
     }
@@ -76,9 +76,9 @@ public class AdvertiseDetailAct  extends Activity {
         } else {
             // The shared link is built from the same "/EMS/service/consult/" prefix and contentUrl
             // as the page loaded in initialWebView, so both point at the same address.
-            String strUrl = MyHttpRequest.getAbsUrl(StringUtility.CombinePath("/EMS/service/consult/", coursePojo.contentUrl));
+            String strUrl = MyHttpRequest.getAbsUrl(StringUtility.CombinePath("/EMS/service/consult/", infoPojo.contentUrl));
             ShareSdkHelper shareHelper = new ShareSdkHelper(this,
-                    strUrl, coursePojo.name, webView != null ? webView.getDrawingCache() : null);
+                    strUrl, infoPojo.name, webView != null ? webView.getDrawingCache() : null);
             shareHelper.showSharePopupWindow(this.findViewById(R.id.ll_course_detail));
         }
     }
@@ -88,12 +88,12 @@ public class AdvertiseDetailAct  extends Activity {
      * When contentUrl is null or empty this returns before webView is assigned, so nothing is
      * loaded and webView stays null.
      */
-    private void initialWebView(InfoPojo coursePojo) {
-        if(StringUtility.isNullOrEmpty(coursePojo.contentUrl)) {
+    private void initialWebView(InfoPojo infoPojo) {
+        if(StringUtility.isNullOrEmpty(infoPojo.contentUrl)) {
             return;
         }
         webView = (WebView)findViewById(R.id.webView);
-        String strUrl = MyHttpRequest.getAbsUrl(StringUtility.CombinePath("/EMS/service/consult/", coursePojo.contentUrl));
+        String strUrl = MyHttpRequest.getAbsUrl(StringUtility.CombinePath("/EMS/service/consult/", infoPojo.contentUrl));
         webView.loadUrl(strUrl);
         //设置WebView属性，能够执行Javascript脚本
         WebSettings settings = webView.getSettings();

@@ -24,23 +24,23 @@ import java.util.List;
 public class CourseListAdapter extends BaseAdapter{
 
     private Context mContext;
-    private List<CoursePojo> mChatContents;
+    private List<CoursePojo> mCourses;
     
     public CourseListAdapter(Context context,
-            List<CoursePojo> mChatContents) {
+            List<CoursePojo> courses) {
         this.mContext= context;
-        this.mChatContents=mChatContents;
+        this.mCourses=courses;
     }
 
     @Override
     public int getCount() {
         // A null list counts as empty.
-        return mChatContents!= null ? mChatContents.size(): 0;
+        return mCourses!= null ? mCourses.size(): 0;
     }
 
     @Override
     public CoursePojo getItem(int position) {
-        return mChatContents.get(position);
+        return mCourses.get(position);
     }
 
     @Override
@@ -50,10 +50,10 @@ public class CourseListAdapter extends BaseAdapter{
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CoursePojo mChatContent = mChatContents.get(position);
+        CoursePojo course = mCourses.get(position);
         // A fresh row is inflated on every call; convertView is not reused.
         View view = LayoutInflater.from(mContext).inflate(R.layout.course_list_item_layout, null, false);
-        setValue(mChatContent, view);
+        setValue(course, view);
         return view;
      }
     

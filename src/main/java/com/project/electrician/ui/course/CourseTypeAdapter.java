@@ -56,8 +56,8 @@ class CourseTypeAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        CourseTypePojo mWatch = lstCourseType.get(position);
-        holder.txtName.setText(mWatch.name);
+        CourseTypePojo courseType = lstCourseType.get(position);
+        holder.txtName.setText(courseType.name);
         return convertView;
     }
 

@@ -26,7 +26,7 @@ import com.project.electrician.fw.StringUtility;
 public class InfoDetailAct extends Activity {
 
     private WebView webView;
-    private InfoPojo coursePojo;
+    private InfoPojo infoPojo;
     
     PopupWindow popupWindow;
     
@@ -38,9 +38,9 @@ public class InfoDetailAct extends Activity {
         Bundle extras = getIntent().getExtras();
         // The "info" extra is a JSON string; the WebView, the title and the share action all use
         // the InfoPojo parsed here.
-        coursePojo = StringUtility.parseObject(extras.getString("info"), InfoPojo.class);
+        infoPojo = StringUtility.parseObject(extras.getString("info"), InfoPojo.class);
 
-        initialWebView(coursePojo);
+        initialWebView(infoPojo);
         initialTitle();
         initialLeftRightButton();
     }
@@ -74,9 +74,9 @@ public class InfoDetailAct extends Activity {
         } else {
             // The share link is built from the same prefix and contentUrl as the page loaded in
             // initialWebView.
-            String strUrl = MyHttpRequest.getAbsUrl(StringUtility.CombinePath("/EMS/service/consult/", coursePojo.contentUrl));
+            String strUrl = MyHttpRequest.getAbsUrl(StringUtility.CombinePath("/EMS/service/consult/", infoPojo.contentUrl));
             ShareSdkHelper shareHelper = new ShareSdkHelper(this,
-                    strUrl, coursePojo.name, webView != null ? webView.getDrawingCache() : null);
+                    strUrl, infoPojo.name, webView != null ? webView.getDrawingCache() : null);
             shareHelper.showSharePopupWindow(this.findViewById(R.id.ll_course_detail));
         }
     }
@@ -86,12 +86,12 @@ public class InfoDetailAct extends Activity {
      * A null or empty contentUrl returns before webView is assigned, so nothing loads and webView
      * stays null.
      */
-    private void initialWebView(InfoPojo coursePojo) {
-        if(StringUtility.isNullOrEmpty(coursePojo.contentUrl)) {
+    private void initialWebView(InfoPojo infoPojo) {
+        if(StringUtility.isNullOrEmpty(infoPojo.contentUrl)) {
             return;
         }
         webView = (WebView)findViewById(R.id.webView);
-        String strUrl = MyHttpRequest.getAbsUrl(StringUtility.CombinePath("/EMS/service/consult/", coursePojo.contentUrl));
+        String strUrl = MyHttpRequest.getAbsUrl(StringUtility.CombinePath("/EMS/service/consult/", infoPojo.contentUrl));
         webView.loadUrl(strUrl);
         //设置WebView属性，能够执行Javascript脚本
         WebSettings settings = webView.getSettings();

@@ -25,7 +25,7 @@ public class AboutUsAct extends Activity
 		TextView txtVersion = (TextView) this.findViewById(R.id.txt_version);
 		// The label is the app name, a line break, then "V" and the version name; versionName
 		// "2.0" shows as "V2.0".
-		txtVersion.setText(this.getResources().getString(com.rey.material.R.string.app_name) + StringUtility.NewLine() + "V" + this.getVersion());
+		txtVersion.setText(this.getResources().getString(R.string.app_name) + StringUtility.NewLine() + "V" + this.getVersion());
 	}
 
 	/**

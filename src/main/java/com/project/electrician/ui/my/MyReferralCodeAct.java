@@ -25,7 +25,7 @@ public class MyReferralCodeAct extends Activity
 	TextView txtMyreferralCode;
 	TextView txtScore;
 
-	UserInfoPojo u;
+	UserInfoPojo userInfo;
 
 	public static String MyReferralCode = "我的推荐码";
 
@@ -48,9 +48,9 @@ public class MyReferralCodeAct extends Activity
 				else
 				{
 					Intent intent = new Intent();
-					// u stays null until the detail request answers, so a tap before that passes
+					// userInfo stays null until the detail request answers, so a tap before that passes
 					// an empty referral code.
-					intent.putExtra("referralCode", u == null ? "" : u.referralCode);
+					intent.putExtra("referralCode", userInfo == null ? "" : userInfo.referralCode);
 					intent.putExtra("userId", MyEsb.mUserBean.mId);
 					intent.setClass(MyReferralCodeAct.this, ShareAppAct.class);
 					MyReferralCodeAct.this.startActivity(intent);
@@ -97,14 +97,14 @@ public class MyReferralCodeAct extends Activity
 				{
 					if ((null != resp) && (null != resp.result))
 					{
-						u = resp.result;
+						userInfo = resp.result;
 						// The user is checked again because the response arrives later and the
 						// static user may have been cleared by then. The score is set either way.
 						if (null != MyEsb.mUserBean)
 						{
-							txtMyreferralCode.setText(u.referralCode + StringUtility.NewLine() + MyReferralCode);
+							txtMyreferralCode.setText(userInfo.referralCode + StringUtility.NewLine() + MyReferralCode);
 						}
-						txtScore.setText(StringUtility.convertToString(u.score));
+						txtScore.setText(StringUtility.convertToString(userInfo.score));
 					}
 					else
 					{

@@ -171,7 +171,7 @@ public class YiJedanActivity extends Activity {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
-                Confirm confirm = GsonHelper.getPerson(t, Confirm.class);
+                Confirm confirm = GsonHelper.fromJson(t, Confirm.class);
                 if (ValidateUtil.isValid(confirm)) {
                     ToastUtils.show(YiJedanActivity.this, confirm.getMessage());
                 }

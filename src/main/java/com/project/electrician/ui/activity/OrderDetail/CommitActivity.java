@@ -150,7 +150,7 @@ public class CommitActivity extends Activity {
   			@Override
   			public void onSuccess(String t) {
   				super.onSuccess(t);
-  				CancelOrder cancelOrder=GsonHelper.getPerson(t, CancelOrder.class);
+  				CancelOrder cancelOrder=GsonHelper.fromJson(t, CancelOrder.class);
   				ToastUtils.show(CommitActivity.this, cancelOrder.getMessage()+"");
   			}
   		});

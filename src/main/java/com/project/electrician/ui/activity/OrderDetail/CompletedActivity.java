@@ -140,7 +140,7 @@ public class CompletedActivity extends Activity {
   			@Override
   			public void onSuccess(String t) {
   				super.onSuccess(t);
-  				CancelOrder cancelOrder=GsonHelper.getPerson(t, CancelOrder.class);
+  				CancelOrder cancelOrder=GsonHelper.fromJson(t, CancelOrder.class);
   				ToastUtils.show(CompletedActivity.this, cancelOrder.getMessage()+"");
   			}
   		});

@@ -150,7 +150,7 @@ public class FeedbackActivity extends Activity {
 					@Override
 					public void onSuccess(String t) {
 						super.onSuccess(t);
-						CancelOrder cancelOrder = GsonHelper.getPerson(t,
+						CancelOrder cancelOrder = GsonHelper.fromJson(t,
 								CancelOrder.class);
 						ToastUtils.show(FeedbackActivity.this, cancelOrder.getMessage() + "");
 					}
