@@ -167,9 +167,11 @@ public class MyShangchuanActivity extends Activity {
 		if (ValidateUtil.isValid(orderBean)) {
 
 			tv_order_no.setText("订单号：" + orderBean.getOrderNo());
-			tv_category_one.setText("一级分类：" + orderBean.getWorkerFaultType1().getName());
-			// The second-level category is optional. When it is absent, the label keeps the bare
-			// prefix set in initView.
+			// Both categories are absent when the fix was confirmed without an upload. An absent one
+			// leaves its label with the bare prefix set in initView.
+			if (ValidateUtil.isValid(orderBean.getWorkerFaultType1())) {
+				tv_category_one.setText("一级分类：" + orderBean.getWorkerFaultType1().getName());
+			}
 			if (ValidateUtil.isValid(orderBean.getWorkerFaultType2())) {
 				tv_category_two.setText("二级分类：" + orderBean.getWorkerFaultType2().getName());
 			}
