@@ -57,6 +57,19 @@ public final class Stub {
         }
     }
 
+    /** Runs the step against a freshly seeded stub server of its own, so its changes stay there. */
+    public static void ownServer(Runnable step) {
+        server.Server own = server.Server.start(0);
+        String shared = System.getProperty("app.server");
+        System.setProperty("app.server", "127.0.0.1:" + own.port());
+        try {
+            step.run();
+        } finally {
+            System.setProperty("app.server", shared);
+            own.stop();
+        }
+    }
+
     /** A reply that reports a failure. */
     public static final String FAILURE = "{\"code\":\"200\",\"message\":\"失败\",\"state\":false}";
 
